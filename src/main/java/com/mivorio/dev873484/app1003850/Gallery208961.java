@@ -54,7 +54,7 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
     /**
      * Read once when the class loads, so every holder and menu in the process sees the same value.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private static MivorioActivity.ParentChecker navHelper = new MivorioActivity.ParentChecker();
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
@@ -312,7 +312,7 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openContent(final int itemIndex) {
+    public final void onItemClick(final int itemIndex) {
         Intent intent = null;
         try {
             // Loaded by name. If the class is absent, the tap silently does nothing.
@@ -388,8 +388,8 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
                                 String rationaleMessage = getString(R.string.file_save_permission_request);
                                 RationaleClickListener rationaleClickListener = new RationaleClickListener(this);
 
-                                new android.support.v7.app.c.a(this).b(rationaleMessage).a(rationaleClickListener).
-                                        b(rationaleClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleMessage).setPositiveButton(R.string.dialog_yes, rationaleClickListener).
+                                        setNegativeButton(R.string.dialog_no, rationaleClickListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[] {
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -646,7 +646,7 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
                     // Can be -1 while the adapter has pending changes, and it is passed on
                     // unchanged.
                     int position = getAdapterPosition();
-                    itemListener.openContent(position);
+                    itemListener.onItemClick(position);
                 }
             }
 

@@ -313,7 +313,7 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
                 // Both buttons share the listener, but only BUTTON_POSITIVE requests the
                 // permission; the negative button just closes the dialog.
                 new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).
-                        setNegativeButton(android.R.string.ok, listener).create().show();
+                        setNegativeButton(android.R.string.cancel, listener).create().show();
             } else
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         permissionRequestCode);
@@ -325,7 +325,7 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // GINGERBREAD and newer always take the copy-and-chooser route; older releases use it
             // only when WallpaperHelper reports support.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 if (wallpaperEnabled) {
                     final String path = getPhotoPath(index);
 
@@ -382,8 +382,8 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(chooseIntent);
                             } catch (final ActivityNotFoundException e) {
-                                if (WallpaperHelper.isAvailable()) {
-                                    WallpaperHelper.launch(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.runFallback(this);
                                     return;
                                 }
 
@@ -487,13 +487,13 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
                 viewPager.setCurrentItem(index, false);
         }
 
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev873484.app1003850.AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev873484.app1003850.AdSettings.Placement.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev873484.app1003850.AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev873484.app1003850.AdSettings.Placement.CONTENT);
     }
 
     @Override

@@ -52,7 +52,7 @@ implements ItemClickListener
 	
 	private static boolean wallpaperEnabled = true;
 	static {
-		if (DeviceCapabilities.isWallpaperRestricted()) {
+		if (DeviceCapabilities.isWallpaperUnsupported()) {
 			wallpaperEnabled = false;
 		}		
 	}
@@ -347,7 +347,7 @@ implements ItemClickListener
 
 
 	@Override
-	public final void onPhotoClick(int photoPosition) {
+	public final void onItemClick(int photoPosition) {
 		Class<?> c;
 		try {
 			 // The detail activity is loaded by name. If the class is absent, a tap is silently
@@ -357,7 +357,7 @@ implements ItemClickListener
 			 launcher.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			 launcher.putExtra("index_position", photoPosition);
 			 
-			 ActivityLauncher.start(this, launcher);
+			 ActivityLauncher.launch(this, launcher);
 			 
 		} catch (ClassNotFoundException e) {
 			return;
@@ -418,7 +418,7 @@ implements ItemClickListener
 		    // The tag marks the view as waiting for this asset. It is cleared when the cache
 		    // returns the bitmap immediately.
 		    v.thumbnail.setTag(assetImagePath);
-		    BitmapDrawable bmpDrw = imageCache.loadBitmap(assetImagePath, imgTask);
+		    BitmapDrawable bmpDrw = imageCache.getDrawable(assetImagePath, imgTask);
 			
 		    if (bmpDrw != null) {
 			    v.thumbnail.setImageDrawable(bmpDrw);
@@ -462,7 +462,7 @@ implements ItemClickListener
 	        public final void onClick(View view) {
 	            if (listener != null) {
 	            	int position = getAdapterPosition();
-	            	listener.onPhotoClick(position);
+	            	listener.onItemClick(position);
 	            }
 	        }
 
@@ -550,11 +550,11 @@ implements ItemClickListener
 						
 						String message = getString(R.string.file_save_permission_request);
 						
-				        new android.support.v7.app.c.a(this)
-				        	.b(message)
-				        	.a(permissionExplanationListener)
-				        	.b(permissionExplanationListener)
-				        	.a()
+				        new android.support.v7.app.AlertDialog.Builder(this)
+				        	.setMessage(message)
+				        	.setPositiveButton(R.string.dialog_yes, permissionExplanationListener)
+				        	.setNegativeButton(R.string.dialog_no, permissionExplanationListener)
+				        	.create()
 				        	.show();
 				          
 		          } else {
@@ -732,7 +732,7 @@ implements ItemClickListener
 		registerReceiver(wallpaperReceiver, filter);	
 		
 		if (configValue == -1) {
-			configValue = AppConfig.getConfigValue(this);
+			configValue = AppConfig.getGalleryId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery209096_activity_title);

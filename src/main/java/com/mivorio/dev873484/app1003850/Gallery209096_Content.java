@@ -50,7 +50,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 	PhotoPagerAdapter pagerAdapter;
   int selectedIndex = -1;
   private boolean restoreIndex = true;
-  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
   private boolean shareEnabled = true;
   private boolean captionsDefault = true;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -130,7 +130,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 		//Create injected ad views
 		LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-		AdLoader.loadAds(this, adViewContainer, com.mivorio.dev873484.app1003850.ads.AdPlacement.CONTENT);
+		AdLoader.loadAd(this, adViewContainer, AdSettings.Placement.CONTENT);
   }
 
 	/** Save the captionsVisible state to the instance state */
@@ -188,12 +188,12 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 
 				String requestText = getString(R.string.file_save_permission_request);
 
-				android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this);
-				dialogBuilder.b(requestText)
-						.a(dialogClickListener)
-						.b(dialogClickListener);
+				android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+				dialogBuilder.setMessage(requestText)
+						.setPositiveButton(R.string.dialog_yes, dialogClickListener)
+						.setNegativeButton(R.string.dialog_no, dialogClickListener);
 
-				android.support.v7.app.c dialog = dialogBuilder.a();
+				android.support.v7.app.AlertDialog dialog = dialogBuilder.create();
 				dialog.show();
 			} else {
 
@@ -225,7 +225,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 		Object obj = pagerAdapter.instantiateItem(pager, position);
 		PhotoViewerFragment f = (PhotoViewerFragment) obj;
 		if(f != null)
-			f.setCaptionVisible(showCaption, animate);
+			f.showCaption(showCaption, animate);
 	}
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -319,7 +319,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void b(int position) {
 		//Reset the pager's active view
-    pager.activeView = null;
+    pager.scrollTarget = null;
 
 		// Re-applies the caption state when a page is selected, without animation, so a page
 		// created before the last toggle still shows the current setting.
@@ -547,7 +547,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 
 		// Before API 9, and where attaching data is not supported, the asset stream is handed
 		// straight to WallpaperManager; otherwise the photo goes to a "set as" chooser.
-		if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData()) {
+		if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
 			String assetFile = getPhotoPath(itemPos);
 
 			if(assetFile != "") {
@@ -628,8 +628,8 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 						// When no app handles ACTION_ATTACH_DATA, manual setup instructions are
 						// shown where required; otherwise the wallpaper is set directly from the
 						// asset.
-						if(WallpaperHelper.requiresManualSetup()) {
-							WallpaperHelper.showManualSetup(this);
+						if(WallpaperHelper.hasFallback()) {
+							WallpaperHelper.runFallback(this);
 							return;
 						}
 
@@ -743,7 +743,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 
           if(i != currentPos) {
             if (vf != null)
-              vf.setCaptionVisible(captionsVisible, false);
+              vf.showCaption(captionsVisible, false);
           }
         }
         return true;
@@ -842,7 +842,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.hasParentTheme(this, "material");
+		return themeHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -898,6 +898,6 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 		//Create injected ad views
 		LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-		AdLoader.loadAds(this, adViewContainer, com.mivorio.dev873484.app1003850.ads.AdPlacement.CONTENT);
+		AdLoader.loadAd(this, adViewContainer, AdSettings.Placement.CONTENT);
 	}
 }

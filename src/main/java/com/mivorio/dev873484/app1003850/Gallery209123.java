@@ -56,7 +56,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
     /**
      * This is evaluated once, when the class loads, and shared by every instance and view holder.
      */
-    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
+    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
 
     int categoryId = -1;
 
@@ -253,7 +253,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
         if (canSetWallpaper) {
             // Uses the system "set as" chooser on Gingerbread and later, or when WallpaperHelper
             // supports it. Otherwise the asset is streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 if (canSetWallpaper) {
                     String assetPath = getPhotoPath(index);
                     if (assetPath != "") {
@@ -294,8 +294,8 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.canHandleFallback()) {
-                                    WallpaperHelper.handleFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.runFallback(this);
                                 } else {
                                     // No activity handles the chooser, so set the
                                     // wallpaper directly with the wallpaper manager
@@ -356,7 +356,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isParentReachable(this, "material");
+        return navHelper.isReachable(this, "material");
     }
 
     @Override
@@ -403,10 +403,10 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
                                 new AlertDialog.Builder(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                        .setMessage(message)
+                                        .setPositiveButton(R.string.dialog_yes, listener)
+                                        .setNegativeButton(R.string.dialog_no, listener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -446,7 +446,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, filter);
         // -1 means no category has been set yet, so the value is read from AppConfig.
         if (categoryId == -1) {
-            categoryId = AppConfig.getCategoryId(this);
+            categoryId = AppConfig.getGalleryId(this);
         }
         setToolbarTitle(R.string.Gallery209123_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -552,7 +552,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public void onPhotoClick(int position) {
+    public void onItemClick(int position) {
         try {
             // The detail screen is loaded by class name. If the class is missing, the click does
             // nothing.
@@ -607,7 +607,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
                 ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, fileName);
                 // The tag records which file this view is waiting for while a load may be pending.
                 viewHolder.thumbnail.setTag(fileName);
-                BitmapDrawable drawable = imageCache.loadDrawable(fileName, task);
+                BitmapDrawable drawable = imageCache.getDrawable(fileName, task);
                 if (drawable != null) {
                     viewHolder.thumbnail.setImageDrawable(drawable);
                     // On a cache hit the image is set right away and the pending tag is cleared.
@@ -649,7 +649,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
             public void onClick(View view) {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.onPhotoClick(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

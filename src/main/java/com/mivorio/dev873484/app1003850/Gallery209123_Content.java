@@ -34,7 +34,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.mivorio.dev873484.app1003850.ads.AdLocation;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -56,7 +55,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
 
-    private boolean wallpaperEnabled = !DeviceCapabilities.canSetWallpaper();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
 
     // Defaults for settings
@@ -180,7 +179,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
         // The saved bundle wins over the default so a rotated activity keeps the caption state the
         // user last chose.
         this.captionState = ((savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : defaultCaptionState);
-        this.captionSettings = ImageCache.forContext(this);
+        this.captionSettings = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registration must happen before any wallpaper can be set from this screen, or the
@@ -218,7 +217,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdLocation.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -238,7 +237,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdLocation.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -311,7 +310,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
             // holds one, so this refreshes the live page rather than building a new one.
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, index);
             if (fragment != null) {
-                fragment.applyCaptionState(state, propagate);
+                fragment.showCaption(state, propagate);
             }
         }
     }
@@ -338,7 +337,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                     if (i != index) {
                         if (fragment != null) {
-                            fragment.applyCaptionState(captionState, false);
+                            fragment.showCaption(captionState, false);
                         }
                     }
                 }
@@ -405,7 +404,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
         // action.
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // When a rationale is due, the permission is requested only after the user presses the
@@ -427,11 +426,11 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(rationale)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(rationale)
+                        .setPositiveButton(R.string.dialog_yes, listener)
+                        .setNegativeButton(R.string.dialog_no, listener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -687,7 +686,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
 
             // The share-style "attach data" route is tried first; the direct WallpaperManager path
             // below runs only when that route found no app and no fallback was shown.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseStream()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
 
                 boolean useWallpaperManager = false;
 
@@ -732,8 +731,8 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                                 startActivity(chooser);
                                 return;
                             } catch (android.content.ActivityNotFoundException e) {
-                                if (WallpaperHelper.shouldShowFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.runFallback(this);
                                     return;
                                 }
                                 // else default to using WallpaperManager below
@@ -789,7 +788,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
     public void b(int position) {
 
         // The listener field is cleared once a page is selected, then the new page is refreshed.
-        viewPager.pageChangeListener = null;
+        viewPager.scrollTarget = null;
         refreshPageAt(position, captionState, false);
     }
 

@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery209539 extends MivorioActivity implements ItemClickListener {
 	private static boolean shareEnabled = true; 
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled(); 
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported(); 
 	private static MivorioActivity.ParentChecker parentHelper = new MivorioActivity.ParentChecker(); 
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -217,7 +217,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
     	}
     	// The chooser path is used on API 9 and above, or when WallpaperHelper reports support.
     	// Otherwise control falls through to WallpaperManager.setStream below.
-    	if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData())
+    	if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser())
     	{
     		if (wallpaperEnabled){
     			String imagePath = getPhotoPath(position);
@@ -259,8 +259,8 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 		        	} catch (ActivityNotFoundException x){
 		        		// When no activity handles ATTACH_DATA and no fallback exists, execution
 		        		// continues into the direct WallpaperManager path below.
-		        		if (WallpaperHelper.isFallbackAvailable()){
-		        			WallpaperHelper.launchFallback(this);
+		        		if (WallpaperHelper.hasFallback()){
+		        			WallpaperHelper.runFallback(this);
 		        			return;
 		        		}
 		        	}
@@ -311,7 +311,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	public final void openDetail(int position) {
+	public final void onItemClick(int position) {
 		try {
 			Class<?> detailActivityClass = Class.forName(
 					"com.mivorio.dev873484.app1003850.Gallery209539_Content");
@@ -371,11 +371,11 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 		                	}
 		                };
 
-		                new android.support.v7.app.c.a(this)
-		                .b(message)
-		                .a(okListener)
-		                .b(okListener)
-		                .a()
+		                new android.support.v7.app.AlertDialog.Builder(this)
+		                .setMessage(message)
+		                .setPositiveButton(R.string.dialog_yes, okListener)
+		                .setNegativeButton(R.string.dialog_no, okListener)
+		                .create()
 		                .show();
 					} else {
 						ActivityCompat.requestPermissions(this,
@@ -664,7 +664,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 					// getAdapterPosition can be NO_POSITION (-1) while the adapter is updating.
 					// That value is passed on to openDetail and to the menu item ids as is.
 					int position = getAdapterPosition();
-					listener.openDetail(position);
+					listener.onItemClick(position);
 				}
 			}
 

@@ -181,7 +181,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 	private void requestWallpaperPermission() {
 		permissionRequestCode = 2;
 		
-		if (android.support.v4.content.a.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = getString(R.string.file_save_permission_request);
 				
@@ -197,8 +197,8 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 			            }
 			        }
 				};
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				android.support.v7.app.c permissionDialog = builder.b(message).a(okListener).b(okListener).a();
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				android.support.v7.app.AlertDialog permissionDialog = builder.setMessage(message).setPositiveButton(R.string.dialog_yes, okListener).setNegativeButton(R.string.dialog_no, okListener).create();
 				permissionDialog.show();
 			}
 			else {
@@ -221,7 +221,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 			PhotoViewerFragment fragment;
 			fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(viewPager, position);
 			if (fragment != null) {
-				fragment.setCaptionVisible(show, animate);
+				fragment.showCaption(show, animate);
 			}
 		}
 	}
@@ -322,7 +322,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setAsWallpaper(int index) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 				String assetFileName = getPhotoPath(index);
 				if (assetFileName != "") {
 					try {
@@ -623,13 +623,13 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 				position = extras.getInt("index_position", -1);
 			}
 			if (position != -1) {
-				viewPager.a(position, false);
+				viewPager.setCurrentItem(position, false);
 			}
 		}
 		
 		AdLoader.loadAd(this,
 				(LinearLayout)findViewById(R.id.contentAdLayout),
-				AdConfig.Placement.CONTENT);
+				AdSettings.Placement.CONTENT);
 	}
 	
 	@Override
@@ -683,7 +683,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 		
 		AdLoader.loadAd(this,
 				(LinearLayout)findViewById(R.id.contentAdLayout),
-				AdConfig.Placement.CONTENT);
+				AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -717,7 +717,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 					fragment = (PhotoViewerFragment)pageRef.get();
 				}
 				if (i != index && fragment != null) {
-					fragment.setCaptionVisible(captionsShown, false);
+					fragment.showCaption(captionsShown, false);
 				}
 			}
 			result = true;
@@ -757,7 +757,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public void b(int position) {
-		viewPager.e = null;
+		viewPager.scrollTarget = null;
 		setCaptionsVisible(position, captionsShown, false);
 	}
 

@@ -256,7 +256,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
     private void setWallpaper(int index) {
         if (! wallpaperEnabled) {return;}
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
             if (wallpaperEnabled) {
                 String assetPath = getPhotoPath(index);
                 if (assetPath != "") {
@@ -352,7 +352,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
 
 
     @Override
-    public final void onPhotoClicked(int index) {
+    public final void onItemClick(int index) {
         Intent activityIntent;
         try {
             // The target is looked up by name at run time. If the class is absent, the click does
@@ -394,7 +394,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
             public final void onClick(View v) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.onPhotoClicked(position);
+                    listener.onItemClick(position);
                 }
             }
 
@@ -515,11 +515,11 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(click)
-                                    .b(click)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(R.string.dialog_yes, click)
+                                    .setNegativeButton(R.string.dialog_no, click)
+                                    .create()
                                     .show();
                         }
                         else {

@@ -161,7 +161,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 	public final void b(int position) {
         // Clears the pager's saved selection state before captions are applied to the newly
         // selected page.
-        photoPager.pageSelectionState = null;
+        photoPager.scrollTarget = null;
         applyCaptionState(position, captionsVisible, false);
 	}
 
@@ -226,7 +226,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
  	/** Returns whether we have a valid parent activity. */
 	@Override
 	protected boolean isParentReachable() {
-		return(activityHelper.hasReachableParent(this, "material"));
+		return(activityHelper.isReachable(this, "material"));
 	}
 	
 	/** Returns whether this is a detail activity.
@@ -506,7 +506,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment photoView = (PhotoViewerFragment) fragment;
                     if (i != pos && photoView != null) {
-                        photoView.setCaptionsVisible(newEnabled, false);
+                        photoView.showCaption(newEnabled, false);
                     }
                 }
                 captionsVisible = newEnabled;
@@ -542,7 +542,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(clickListener).b(clickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.dialog_yes, clickListener).setNegativeButton(R.string.dialog_no, clickListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_SAVE);
             }
@@ -578,7 +578,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
     	if ((pos >= 0) && (pos < photoAdapter.getCount())) {
 	        PhotoViewerFragment photoView = (PhotoViewerFragment) photoAdapter.instantiateItem(photoPager, pos);
 	        if (photoView != null) {
-	        	photoView.setCaptionsVisible(newEnabled, animated);
+	        	photoView.showCaption(newEnabled, animated);
 	        }
     	}
     }
@@ -772,7 +772,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 			// Only on API levels below 8 without attach-intent support is the asset streamed
 			// straight into WallpaperManager. Every other device goes through the MediaStore
 			// chooser below.
-			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.supportsAttachIntent())) {
+			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.useChooser())) {
 				// Without chooser support on an old API level, set the wallpaper directly.
 				String fileRef = getPhotoPath(pos);
 				if (fileRef != "") {
@@ -840,8 +840,8 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 	                            startActivity(chooserIntent);
 	                        }catch (ActivityNotFoundException e) {
 	                            // If the chooser cannot be started, fall back to the picker or the native wallpaper manager.
-				                if (WallpaperHelper.isPickerAvailable()) {
-				        			WallpaperHelper.showPicker(this);
+				                if (WallpaperHelper.hasFallback()) {
+				        			WallpaperHelper.runFallback(this);
 				        		}else {
 									try {
 										if (fileRef != "") {

@@ -56,7 +56,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
     int requestCode;
     int galleryId = -1;
     private static boolean canShare = true;
-    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
+    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
     private static MivorioActivity.ParentChecker navHelper = new MivorioActivity.ParentChecker();
     private int selectedPosition;
     private int lastIndex = -1;
@@ -168,7 +168,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
     }
 
     @Override
-    public void openDetail(int position)
+    public void onItemClick(int position)
     {
         try
         {
@@ -180,7 +180,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
             // instead of stacking another copy.
             contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             contentIntent.putExtra("index_position", position);
-            ActivityLauncher.start(this, contentIntent);
+            ActivityLauncher.launch(this, contentIntent);
         }
         catch(ClassNotFoundException e)
         {
@@ -712,7 +712,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
                     photoViewHolder.thumbnail.setTag(photoAssetPath);
                     // A non-null result means the image came straight from the cache. In that case
                     // it is set at once and the tag is cleared, since no load is pending.
-                    BitmapDrawable d = imageLoader.loadDrawable(photoAssetPath, task);
+                    BitmapDrawable d = imageLoader.getDrawable(photoAssetPath, task);
                     if (d != null)
                     {
                         photoViewHolder.thumbnail.setImageDrawable(d);
@@ -757,7 +757,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
                     // getAdapterPosition can return NO_POSITION (-1) while the list is changing.
                     // That value is passed on unchecked.
                     int position = getAdapterPosition();
-                    clickListener.openDetail(position);
+                    clickListener.onItemClick(position);
                 }
             }
             public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)

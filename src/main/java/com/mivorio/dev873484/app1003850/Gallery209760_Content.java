@@ -170,11 +170,11 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				android.support.v7.app.c.a dlg = new android.support.v7.app.c.a(this)
-						.b(message)
-						.a(listener)
-						.b(listener);
-				dlg.a().show();
+				android.support.v7.app.AlertDialog.Builder dlg = new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(message)
+						.setPositiveButton(R.string.dialog_yes, listener)
+						.setNegativeButton(R.string.dialog_no, listener);
+				dlg.create().show();
 			} else {
 				// Without a rationale the system prompt is shown directly. The result arrives
 				// asynchronously in onRequestPermissionsResult.
@@ -285,7 +285,7 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 	private void setWallpaper(int index) {
 		Uri uri;
 		if (canSetWallpaper) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
 				String photoPath = getPhotoPath(index);
 				if (photoPath != "") {
 					try {
@@ -339,7 +339,7 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 						} catch (ActivityNotFoundException e) {
 							// When no app handles ATTACH_DATA, the wallpaper is set directly
 							// unless the helper asks for its own fallback UI.
-							if (!WallpaperHelper.needsFallback()) {
+							if (!WallpaperHelper.hasFallback()) {
 								try {
 									if (photoPath != "") {
 										try {
@@ -355,7 +355,7 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 								} catch (NullPointerException e3) {
 								}
 							} else {
-								WallpaperHelper.showFallback(this);
+								WallpaperHelper.runFallback(this);
 							}
 						}
 					}
@@ -379,7 +379,7 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public final void b(int position) {
 		// The pager's active view is reset before the caption is reapplied to the new page.
-		pager.activeView = null;
+		pager.scrollTarget = null;
 		setCaptionVisible(position, captionState, false);
 	}
 
@@ -493,7 +493,7 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 				pager.setCurrentItem(index, false);
 			}
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -536,7 +536,7 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override

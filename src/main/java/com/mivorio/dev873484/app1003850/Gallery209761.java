@@ -48,7 +48,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
     /**
      * Static, so it is evaluated once per process, when the class loads.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private static ParentChecker parentChecker = new ParentChecker();
     int configId = -1;
     private int pendingItemId;
@@ -211,7 +211,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
             return;
         }
 
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.supportsStreamSet()) {
+        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.useChooser()) {
             // SDK < 9 without stream support: set the asset as wallpaper directly
             String photoPath = getPhotoPath(id);
             if (photoPath != "") {
@@ -271,8 +271,8 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // no "Set As" handler: use the wallpaper chooser or set the wallpaper directly
-                    if (WallpaperHelper.hasWallpaperChooser()) {
-                        WallpaperHelper.openWallpaperChooser(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.runFallback(this);
                         return;
                     }
                     try {
@@ -358,7 +358,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, filter);
         // Looked up only once per instance.
         if (configId == -1) {
-            configId = AppConfig.getConfigId(this);
+            configId = AppConfig.getGalleryId(this);
         }
 
         setToolbarTitle(R.string.Gallery209761_activity_title);
@@ -411,7 +411,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -443,7 +443,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -482,7 +482,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
                     // separate callback.
                     permissionRequestCode = 2;
                     pendingItemId = id;
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -505,10 +505,10 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(explanation)
-                                    .a(clickListener)
-                                    .b(clickListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation)
+                                    .setPositiveButton(R.string.dialog_yes, clickListener)
+                                    .setNegativeButton(R.string.dialog_no, clickListener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -631,7 +631,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
                 // The tag marks the view as waiting for this file. It is cleared below when the
                 // cache could supply the image at once.
                 thumbnailHolder.thumbnail.setTag(thumbFile);
-                BitmapDrawable cachedImage = thumbnailCache.get(thumbFile, loadTask);
+                BitmapDrawable cachedImage = thumbnailCache.getDrawable(thumbFile, loadTask);
                 if (cachedImage != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
                     thumbnailHolder.thumbnail.setTag(null);

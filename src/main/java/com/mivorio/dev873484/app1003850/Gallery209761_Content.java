@@ -49,7 +49,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
     int currentIndex = -1;
     private static ParentChecker parentChecker = new ParentChecker();
     private boolean shouldSeekToIntentIndex = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -58,7 +58,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
     private int permissionRequestCode;
-    private CaptionStore sharedSettings = null;
+    private ImageCache sharedSettings = null;
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -152,7 +152,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
         setToolbarTitle(R.string.Gallery209761_activity_title);
         // A restored state wins over the default, so rotation keeps the caption choice.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        sharedSettings = CaptionStore.getInstance(this);
+        sharedSettings = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -168,11 +168,11 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
             // Without an index extra the pager stays on its first page.
             int selectedIndex = extras != null ? extras.getInt("index_position", -1) : -1;
             if (selectedIndex != -1) {
-                viewPager.a(selectedIndex, false);
+                viewPager.setCurrentItem(selectedIndex, false);
             }
         }
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, layout, AdConfig.Slot.CONTENT);
+        AdLoader.loadAd(this, layout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, layout, AdConfig.Slot.CONTENT);
+        AdLoader.loadAd(this, layout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
                         page = fragRef.get();
                     PhotoViewerFragment fragment = (PhotoViewerFragment) page;
                     if (i != index && fragment != null)
-                        fragment.updateCaptions(captionsVisible, false);
+                        fragment.showCaption(captionsVisible, false);
                 }
                 return true;
             }
@@ -274,7 +274,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public void b(int position) {
-        viewPager.e = null;
+        viewPager.scrollTarget = null;
         updatePageFragment(position, captionsVisible, false);
     }
 
@@ -530,10 +530,10 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
                 };
 
                 //Show Material confirm dialog and prompt user to allow access
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                 // The same listener serves both buttons, and only the positive one requests the
                 // permission.
-                builder.b(requestString).a(okCancelListener).b(okCancelListener).a().show();
+                builder.setMessage(requestString).setPositiveButton(R.string.dialog_yes, okCancelListener).setNegativeButton(R.string.dialog_no, okCancelListener).create().show();
 
             } else {
 
@@ -574,7 +574,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.useSetAsChooser())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.useChooser())) {
                 if (wallpaperEnabled) {
                     String path = getPhotoAssetPath(index);
                     if (path != "") {
@@ -615,8 +615,8 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
                                 startActivity(chooser);
                                 set_done = true;
                             } catch (ActivityNotFoundException ex) {
-                                if (WallpaperHelper.canOpenWallpaperPicker()) {
-                                    WallpaperHelper.openWallpaperPicker(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.runFallback(this);
                                     set_done = true;
                                 }
                             }
@@ -673,7 +673,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
         if (index >= 0 && index < adapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(viewPager, index);
             if (fragment != null) {
-                fragment.updateCaptions(captionsVisible, crossfade);
+                fragment.showCaption(captionsVisible, crossfade);
             }
         }
     }

@@ -233,7 +233,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
             String imagePath = "";
             Uri imageUri = null;
 
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.supportsChooser())) {
+            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.useChooser())) {
                 if (allowWallpaper) {
                     imagePath = getPhotoPath(position);
                     if (imagePath != "") {
@@ -279,7 +279,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                                 // fallback takes priority, and the wallpaper is written directly
                                 // as the last resort.
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.openFallback(this);
+                                    WallpaperHelper.runFallback(this);
                                 } else {
                                     try {
                                         // use internal wallpaper
@@ -444,7 +444,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                 // tag the view with the image being loaded
                 holder.thumbnail.setTag(imagePath);
 
-                bd = imageCache.loadDrawable(imagePath, task);
+                bd = imageCache.getDrawable(imagePath, task);
 
                 // A cache hit is shown at once, and the tag is cleared so a late task result for
                 // this view is not applied.
@@ -482,7 +482,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                     pendingPosition = position;
 
                     // In API 23+, you have to check if you have permission
-                    if (android.support.v4.content.a_2.checkSelfPermission(this,
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         // Should we show an explanation?
@@ -503,11 +503,11 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(okListener)
-                                    .b(okListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(R.string.dialog_yes, okListener)
+                                    .setNegativeButton(R.string.dialog_no, okListener)
+                                    .create()
                                     .show();
                         } else {
                             // No explanation needed, we can request the permission.

@@ -662,7 +662,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 			public final void onClick(View view) {
 				if (listener != null) {
 					// getAdapterPosition can be NO_POSITION (-1) while the adapter is updating.
-					// That value is passed on to openDetail and to the menu item ids as is.
+					// That value is passed on to onItemClick and to the menu item ids as is.
 					int position = getAdapterPosition();
 					listener.onItemClick(position);
 				}

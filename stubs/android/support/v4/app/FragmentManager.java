@@ -4,7 +4,7 @@ package android.support.v4.app;
 import android.app.FragmentTransaction;
 
 public class FragmentManager {
-    private final android.app.FragmentManager manager;
+    final android.app.FragmentManager manager;
 
     public FragmentManager(android.app.FragmentManager manager) {
         this.manager = manager;

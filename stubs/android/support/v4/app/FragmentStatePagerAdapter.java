@@ -2,6 +2,8 @@
 package android.support.v4.app;
 
 import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import com.android.internal.widget.PagerAdapter;
@@ -51,6 +53,31 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         if (transaction != null) {
             transaction.commitNowAllowingStateLoss();
             transaction = null;
+        }
+    }
+
+    /** Names the live pages' fragments, which the activity's fragment manager restores. */
+    @Override
+    public Parcelable saveState() {
+        Bundle state = new Bundle();
+        for (int i = 0; i < fragments.size(); i++) {
+            if (fragments.get(i) != null) {
+                manager.manager.putFragment(state, "f" + i, fragments.get(i));
+            }
+        }
+        return state;
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        Bundle bundle = (Bundle) state;
+        fragments.clear();
+        for (String key : bundle.keySet()) {
+            int position = Integer.parseInt(key.substring(1));
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, (Fragment) manager.manager.getFragment(bundle, key));
         }
     }
 

@@ -52,7 +52,7 @@ public class FileAssetProviderTest {
             resolver.openInputStream(missing);
             fail();
         } catch (FileNotFoundException e) {
-            assertEquals("Unable to open " + missing, e.getMessage());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unable_to_open_file, missing), e.getMessage());
         }
     }
 }

@@ -68,7 +68,10 @@ public class GalleryGridTest {
     public void showsThumbnailsAndOpensTheTappedPhoto() throws Exception {
         assertEquals(3, recycler.getAdapter().getItemCount());
         View cell = recycler.getLayoutManager().findViewByPosition(1);
-        awaitPhoto((ImageView) cell.findViewById(R.id.thumbnail));
+        ImageView thumbnail = (ImageView) cell.findViewById(R.id.thumbnail);
+        awaitPhoto(thumbnail);
+        assertTrue(thumbnail.getWidth() > 0);
+        assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
 
         cell.performClick();
 
@@ -117,6 +120,19 @@ public class GalleryGridTest {
         grid.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertSetAsChooser(grid, gallery, 2);
+    }
+
+    @Test
+    public void aRefusedPermissionSetsNothing() {
+        grid.onContextItemSelected(longPressItem(0, 1));
+        ShadowActivity.PermissionsRequest request = shadowOf(grid).getLastRequestedPermission();
+        shadowOf(grid).clearNextStartedActivities();
+
+        grid.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+
+        assertNull(shadowOf(grid).getNextStartedActivity());
+        assertTrue(mediaStore.paths.isEmpty());
     }
 
     @Test

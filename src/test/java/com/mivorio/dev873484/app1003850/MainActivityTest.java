@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /** The home screen, and Up from the screens back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -33,15 +35,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void upFromAViewerReturnsHome() {
-        Activity viewer = Robolectric.buildActivity(Gallery209761_Content.class).setup().get();
-        assertTrue((viewer.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        MenuItem up = new MenuBuilder(viewer).add(0, android.R.id.home, 0, "Up");
+    public void upFromAGalleryOrAViewerReturnsHome() {
+        for (Class<? extends Activity> screen : List.of(Gallery209123.class, Gallery209761_Content.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            assertTrue((activity.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+            MenuItem up = new MenuBuilder(activity).add(0, android.R.id.home, 0, "Up");
 
-        assertTrue(viewer.onOptionsItemSelected(up));
+            assertTrue(activity.onOptionsItemSelected(up));
 
-        Intent home = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(viewer.isFinishing());
+            Intent home = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
     }
 }

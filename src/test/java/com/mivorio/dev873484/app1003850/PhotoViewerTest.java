@@ -2,11 +2,15 @@ package com.mivorio.dev873484.app1003850;
 
 import static com.mivorio.dev873484.app1003850.GalleryTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,6 +46,7 @@ public class PhotoViewerTest {
     }
 
     private final String gallery;
+    private ActivityController<? extends Activity> controller;
     private Activity viewer;
     private ViewPager pager;
     private Menu options;
@@ -53,7 +59,8 @@ public class PhotoViewerTest {
     public void openViewerAtThePhotoTapped() throws Exception {
         installMediaStore();
         Intent tapped = new Intent().putExtra("index_position", 1);
-        viewer = Robolectric.buildActivity(screen("Gallery" + gallery + "_Content"), tapped).setup().get();
+        controller = Robolectric.buildActivity(screen("Gallery" + gallery + "_Content"), tapped).setup();
+        viewer = controller.get();
         pager = (ViewPager) viewer.findViewById(R.id.pager);
         options = new MenuBuilder(viewer);
         viewer.onCreateOptionsMenu(options);
@@ -115,6 +122,17 @@ public class PhotoViewerTest {
     }
 
     @Test
+    public void hiddenCaptionsStayHiddenWhenTheViewerIsRecreated() {
+        viewer.onOptionsItemSelected(options.findItem(R.id.captions));
+
+        pager = (ViewPager) controller.recreate().get().findViewById(R.id.pager);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, page("Square").findViewById(R.id.captions).getVisibility());
+        assertFalse(captionVisibility().contains(View.VISIBLE));
+    }
+
+    @Test
     public void shareOptionSharesTheShownPhotoThroughTheProvider() {
         viewer.onOptionsItemSelected(options.findItem(R.id.share));
 
@@ -133,6 +151,17 @@ public class PhotoViewerTest {
         assertTrue(viewer.onContextItemSelected(itemInGroup(menu, 1)));
 
         assertSetAsChooser(viewer, gallery, 1);
+    }
+
+    @Test
+    public void offersNoWallpaperWhereTheDeviceForbidsSettingIt() throws Exception {
+        shadowOf(WallpaperManager.getInstance(viewer)).setIsSetWallpaperAllowed(false);
+        viewer = Robolectric.buildActivity(screen("Gallery" + gallery + "_Content")).setup().get();
+        options = new MenuBuilder(viewer);
+        viewer.onCreateOptionsMenu(options);
+
+        assertNull(options.findItem(R.id.set_as_wallpaper));
+        assertNotNull(options.findItem(R.id.share));
     }
 
     @Test

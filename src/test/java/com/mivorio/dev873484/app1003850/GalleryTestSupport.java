@@ -10,6 +10,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -73,6 +74,9 @@ final class GalleryTestSupport {
         long row = ContentUris.parseId(attach.getData());
         assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row), attach.getData());
         String copy = mediaStore.paths.get((int) row - 1);
+        // In the app's own folder of Pictures.
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath(),
+                Paths.get(copy).getParent().getParent().toString());
         assertArrayEquals(assetBytes(gallery, position), Files.readAllBytes(Paths.get(copy)));
     }
 

@@ -11,14 +11,16 @@ import java.lang.ref.WeakReference;
 
 /**
  * Picks a span count from the RecyclerView's width once it is attached. This.spanCount keeps the
- * last count that was set.
+ * last count that was set; baseSpanCount keeps the one given to the constructor.
  */
 public class ColumnGridLayoutManager extends GridLayoutManager {
     protected WeakReference<RecyclerView> recyclerRef = new WeakReference<>(null);
     protected int spanCount;
+    private final int baseSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        this.baseSpanCount = spanCount;
     }
 
     protected final int computeSpanCount(int baseSpanCount) {
@@ -62,9 +64,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         this.recyclerRef = new WeakReference<>(view);
-        // The count passed in is the last one set, so each attach recomputes from the current
-        // count rather than from the constructor value.
-        setSpanCount(computeSpanCount(this.spanCount));
+        // Each attach recomputes from the constructor's count, so the count does not drift.
+        setSpanCount(computeSpanCount(this.baseSpanCount));
     }
 
     @Override
@@ -97,7 +98,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.spanCount));
+            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.baseSpanCount));
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +17,14 @@ import org.robolectric.annotation.Config;
 /** Columns planned for the shorter side of the display. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnGridLayoutManagerTest {
-    private static int spanCountOnceLaidOut() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView recycler = new RecyclerView(activity);
-        ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, 3);
+    private Activity activity;
+    private RecyclerView recycler;
+    private ColumnGridLayoutManager manager;
+
+    private int spanCountOnceLaidOut() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        recycler = new RecyclerView(activity);
+        manager = new ColumnGridLayoutManager(activity, 3);
         recycler.setLayoutManager(manager);
         // Attached before its first layout, at width 0: the count is picked once laid out.
         activity.setContentView(recycler);
@@ -38,5 +43,17 @@ public class ColumnGridLayoutManagerTest {
     public void picksTheCountWhoseColumnsAreClosestInWidthOnAWiderDisplay() {
         // Three columns on 400 px are 133 px wide; 800 px hold six of those.
         assertEquals(6, spanCountOnceLaidOut());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h400dp-land")
+    public void keepsItsCountWhenTheGridIsAttachedAgain() {
+        assertEquals(6, spanCountOnceLaidOut());
+
+        activity.setContentView(new View(activity));
+        activity.setContentView(recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(6, manager.getSpanCount());
     }
 }

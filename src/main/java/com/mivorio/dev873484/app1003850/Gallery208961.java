@@ -80,11 +80,12 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
             if (assetUri != null) {
                 String name = "image";
                 String filename =  assetUri.getLastPathSegment();
-                // The extension keeps its dot, e.g. "beach.png" gives ".png".
-                String extension = filename.substring(filename.lastIndexOf("."));
+                // The extension keeps its dot, e.g. "beach.png" gives ".png"; a name without one
+                // gives ".jpg".
+                String extension = filename != null && filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
                 if (asWallpaper) {
                     name = "wallpaper";
-                    if (filename != null && !"".equals(filename)) {
+                    if (filename != null && filename.contains(".")) {
                         extension = filename.substring(filename.lastIndexOf("."));
                     }
                     else {
@@ -146,6 +147,10 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The partial copy goes, so setWallpaper registers nothing, and the user
+                        // is told.
+                        dest.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return destUri;
@@ -210,7 +215,7 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
     private String getPhotoPath(final int photoIndex) {
         String[] files = this.getResources().getStringArray(R.array.Gallery208961_photo_files);
         String assetPath = "";
-        if (files[photoIndex] != "")
+        if (!files[photoIndex].equals(""))
             assetPath = "Gallery208961/gallery_1003850_873484_208961/" + files[photoIndex];
         return assetPath;
     }
@@ -230,7 +235,11 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
                         AssetManager am = this.getResources().getAssets();
                         InputStream stream = am.open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(stream);
+                        try {
+                            wm.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -293,7 +302,11 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
                                             AssetManager am = this.getResources().getAssets();
                                             InputStream stream = am.open(assetPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(stream);
+                                            try {
+                                                wm.setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             wallpaperPending = false;

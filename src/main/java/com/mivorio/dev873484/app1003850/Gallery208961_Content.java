@@ -172,13 +172,12 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
 
             if (photoUri != null) {
                 String pictureName = photoUri.getLastPathSegment();
-                // The extension is taken before the null/empty checks below, so a last segment
-                // with no "." throws here; with a "." it runs from the last dot, e.g. "a.b.jpg"
-                // gives ".jpg".
-                String pictureExtension = pictureName.substring(pictureName.lastIndexOf("."));
+                // The extension runs from the last dot, e.g. "a.b.jpg" gives ".jpg"; a last
+                // segment that is missing or has no "." gives ".jpg".
+                String pictureExtension = pictureName != null && pictureName.contains(".") ? pictureName.substring(pictureName.lastIndexOf(".")) : ".jpg";
 
                 if (isWallpaper) {
-                    if (pictureName == null || "".equals(pictureName)) {
+                    if (pictureName == null || !pictureName.contains(".")) {
                         pictureName = "wallpaper";
                         pictureExtension = ".jpg";
                     } else {
@@ -213,7 +212,7 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
 
                 // From here photoUri stands for the destination file, not the asset path; null is
                 // returned when no destination could be built, while a failed copy still returns
-                // the destination.
+                // the destination, with the partial file removed and the failure shown.
                 photoUri = null;
 
                 if (saveFilePath != null) {
@@ -226,8 +225,8 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
                 if (copyFile != null) {
                     try {
                         // openFd works only on assets stored uncompressed in the package; a
-                        // compressed asset makes it throw IOException, which is logged and the
-                        // copy skipped.
+                        // compressed asset makes it throw IOException, which is logged and shown,
+                        // and the copy skipped.
                         copyAssetToFile(getResources().getAssets().openFd(path), copyFile);
                         // The media scanner broadcast lets the gallery index the new file;
                         // applyWallpaper also inserts a media store row itself when its query
@@ -235,6 +234,8 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        copyFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -247,9 +248,8 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
         final String[] photos = getResources().getStringArray(R.array.Gallery208961_photo_files);
 
         if (index >= 0 && index < photos.length) {
-            // This compares references, not contents, so an empty string from the array passes
-            // unless it is the same interned instance.
-            if (photos[index] != "")
+            // An empty entry gives an empty path, which callers treat as "no image".
+            if (!photos[index].equals(""))
                 return "Gallery208961/gallery_1003850_873484_208961/" + photos[index];
         }
 
@@ -360,6 +360,9 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
                             }
                         }
 
+                        if (cursor != null)
+                            cursor.close();
+
                         if (uri != null) {
                             final Intent attachmentIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
@@ -397,7 +400,11 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
                                             // nothing.
                                             wallpaperPending = true;
                                             final InputStream is = getResources().getAssets().open(path);
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (final IOException e2) {
                                             wallpaperPending = false;
@@ -418,7 +425,11 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         final InputStream is = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (final IOException e) {
                         wallpaperPending = false;
@@ -642,8 +653,9 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
 
             case R.id.share:
                 // createShareIntent returns null when sharing is off or the path is empty, and
-                // startActivity with null throws; the context menu path checks for this first.
-                startActivity(createShareIntent(viewPager.getCurrentItem()));
+                // startActivity with null throws, so both paths check for this first.
+                final Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
+                if (shareIntent != null) startActivity(shareIntent);
                 return true;
 
             default:

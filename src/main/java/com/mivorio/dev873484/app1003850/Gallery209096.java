@@ -86,16 +86,16 @@ implements ItemClickListener
 	    	Uri sourcePhotoUri = Uri.parse(photoPath);
 	    	if (sourcePhotoUri != null) {
 	    		String photoFileName = sourcePhotoUri.getLastPathSegment();
-	    		// The extension is the text from the last dot on, for example ".jpg". A name with
-	    		// no dot makes substring throw.
-	    		String extension = photoFileName.substring(photoFileName.lastIndexOf("."));
+	    		// The extension is the text from the last dot on, for example ".jpg". A missing name
+	    		// or one with no dot gives ".jpg".
+	    		String extension = photoFileName != null && photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : ".jpg";
 	    		String fileNameNoType;
 	    		
 	    		// For wallpapers the base name is always "wallpaper" and only the extension is
 	    		// kept, so repeated sets give wallpaper.jpg, wallpaper1.jpg, and so on. Otherwise
 	    		// the full asset file name, extension included, is used as the base.
 	    		if (allowReuse) {
-		    		if (photoFileName != null && !"".equals(photoFileName)) {
+		    		if (photoFileName != null && photoFileName.contains(".")) {
 		    			extension = photoFileName.substring(photoFileName.lastIndexOf("."));
 		    			fileNameNoType = "wallpaper";
 		    		} else {
@@ -161,6 +161,9 @@ implements ItemClickListener
 	    				
 	    			} catch (IOException e) {
 	    				e.printStackTrace();
+	    				// The partial copy goes, so applyWallpaper registers nothing, and the user is told.
+	    				imageFile.delete();
+	    				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	    			}
 	    		}
 	    		
@@ -230,7 +233,7 @@ implements ItemClickListener
 	{		
 		String[] photoLabels = getResources().getStringArray(R.array.Gallery209096_photo_files);
 					
-    	if (photoLabels[photoPosition] != "") {
+    	if (!photoLabels[photoPosition].equals("")) {
     		    
     		return "Gallery209096/gallery_1003850_873484_209096/" + photoLabels[photoPosition];
     		
@@ -256,7 +259,11 @@ implements ItemClickListener
 				try {
 					wallpaperPending = true;
 					InputStream wis = getResources().getAssets().open(photoPath);
-					WallpaperManager.getInstance(this).setStream(wis);
+					try {
+						WallpaperManager.getInstance(this).setStream(wis);
+					} finally {
+						wis.close();
+					}
 					getActivityTitleForAnalytics();
 										
 				} catch (IOException e) {
@@ -296,6 +303,9 @@ implements ItemClickListener
 		    		values.put(MediaStore.MediaColumns.DATA, filePath);
 		    		contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		    	}
+		    	if (cursor != null) {
+		    		cursor.close();
+		    	}
 		    	
 		    	// When neither the lookup nor the insert gives a URI, the method does nothing,
 		    	// with no toast.
@@ -324,7 +334,11 @@ implements ItemClickListener
 			    					try {
 			    						wallpaperPending = true;
 			    						InputStream wis = getResources().getAssets().open(photoPath);
-			    						WallpaperManager.getInstance(this).setStream(wis);
+			    						try {
+			    							WallpaperManager.getInstance(this).setStream(wis);
+			    						} finally {
+			    							wis.close();
+			    						}
 			    						getActivityTitleForAnalytics();
 			    						
 			    					} catch (IOException e) {

@@ -347,17 +347,17 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 		if(imageUri == null)
 			return null;
 
-		// The extension is taken from the last dot, so "photo.v2.jpg" gives ".jpg"; the asset
-		// names are expected to contain a dot.
+		// The extension is taken from the last dot, so "photo.v2.jpg" gives ".jpg"; a missing
+		// name or one with no dot gives ".jpg".
 		String destFileName = imageUri.getLastPathSegment();
-		String fileExtension = destFileName.substring(destFileName.lastIndexOf("."));
+		String fileExtension = destFileName != null && destFileName.contains(".") ? destFileName.substring(destFileName.lastIndexOf(".")) : ".jpg";
 
 		String fileNamePrefix = null;
 		String fileNameSuffix = null;
 
 		if(preferWallpaperFileName) {
 
-			if(destFileName == null || "".equals(destFileName)) {
+			if(destFileName == null || !destFileName.contains(".")) {
 				fileNamePrefix = "wallpaper";
 				fileNameSuffix = ".jpg";
 			} else {
@@ -431,11 +431,13 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				destinationFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 
-		// The file URI is returned even when the copy failed, so callers may get a URI for a file
-		// that is missing or incomplete.
+		// The file URI is returned even when the copy failed; the partial file is then deleted and
+		// the failure shown, so callers find no file there.
 		return localImageUri;
 	}
 
@@ -532,7 +534,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 
 		String assetFile = "";
 		if(itemPos >= 0 && itemPos < assetFiles.length)
-			if(assetFiles[itemPos] != "")
+			if(!assetFiles[itemPos].equals(""))
 				assetFile = "Gallery209096/gallery_1003850_873484_209096/"+ assetFiles[itemPos];
 
 		return assetFile;
@@ -559,7 +561,11 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 
 					is = getResources().getAssets().open(assetFile);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(is);
+					try {
+						wallpaperManager.setStream(is);
+					} finally {
+						is.close();
+					}
 
 					getActivityTitleForAnalytics();
 
@@ -610,6 +616,10 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 					mediaStoreUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cValues);
 				}
 
+				if (search != null) {
+					search.close();
+				}
+
 				if(mediaStoreUri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(mediaStoreUri, "image/*");
@@ -644,7 +654,11 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 
 									is = getResources().getAssets().open(assetFile);
 									WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-									wallpaperManager.setStream(is);
+									try {
+										wallpaperManager.setStream(is);
+									} finally {
+										is.close();
+									}
 
 									getActivityTitleForAnalytics();
 
@@ -754,7 +768,9 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 
 			case R.id.share:
         Intent shareIntent = createShareIntent(pager.getCurrentItem());
-				startActivity(shareIntent);
+				if (shareIntent != null) {
+					startActivity(shareIntent);
+				}
         return true;
     }
 

@@ -101,12 +101,12 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
             if (srcUri != null) {
                 String fileName = srcUri.getLastPathSegment();
                 // The extension keeps its leading dot, e.g. ".png", so it can be appended straight
-                // after a base name.
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                // after a base name; a name without one gives ".jpg".
+                String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
                 // For a wallpaper the base name is always "wallpaper" and only the source
                 // extension is kept. Shared or saved copies keep their original file name.
                 if (forWallpaper) {
-                    if (fileName == null || "".equals(fileName)) {
+                    if (fileName == null || !fileName.contains(".")) {
                         fileName = "wallpaper";
                         extension = ".jpg";
                     } else {
@@ -152,6 +152,10 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The partial copy goes, so setWallpaper registers nothing, and the user
+                        // is told.
+                        dstFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return dstUri;
@@ -221,7 +225,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
         // The full-size photos resource array is resolved under this asset folder. The adapter
         // reads thumbnail names from a different array under the same folder, so both arrays must
         // stay in the same order.
-        return files[index] != "" ? "Gallery209123/gallery_1003850_873484_209123/" + files[index] : "";
+        return !files[index].equals("") ? "Gallery209123/gallery_1003850_873484_209123/" + files[index] : "";
     }
 
     private Intent createSharePhotoIntent(int index) {
@@ -278,8 +282,11 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
                             values.put(MediaStore.Images.Media.DATA, path);
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         // When no content URI could be obtained, nothing is launched and no
-                        // message is shown.
+                        // message is shown here; a failed copy has shown its own.
                         if (contentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(contentUri, "image/*");
@@ -311,7 +318,11 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
                                                     .getAssets().open(assetPath2);
                                             WallpaperManager wpm = WallpaperManager
                                                     .getInstance(Gallery209123.this);
-                                            wpm.setStream(input);
+                                            try {
+                                                wpm.setStream(input);
+                                            } finally {
+                                                input.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException e2) {
@@ -336,7 +347,11 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
                         wallpaperSetPending = true;
                         InputStream input = getResources().getAssets().open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(Gallery209123.this);
-                        wpm.setStream(input);
+                        try {
+                            wpm.setStream(input);
+                        } finally {
+                            input.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                 } catch (IOException e2) {

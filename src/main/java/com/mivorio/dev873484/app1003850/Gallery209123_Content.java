@@ -349,7 +349,10 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                 return true;
             case R.id.share:
                 int position = viewPager.getCurrentItem();
-                startActivity(createShareIntent(position));
+                Intent shareIntent = createShareIntent(position);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -502,13 +505,13 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                 String extension = null;
 
                 fileName = assetUri.getLastPathSegment();
-                extension = fileName.substring(fileName.lastIndexOf("."));
+                extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 
                 // Wallpaper exports always use the base name "wallpaper" with the source
                 // extension, so repeated sets produce wallpaper, wallpaper1 and so on.
                 if (isWallpaper) {
 
-                    if (fileName == null || "".equals(fileName)) {
+                    if (fileName == null || !fileName.contains(".")) {
 
                         extension = ".jpg";
                         fileName = "wallpaper";
@@ -563,8 +566,8 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                     }
                 }
 
-                // The URI is returned after a copy failure too, since the IOException is only
-                // logged.
+                // The URI is returned after a copy failure too, with the partial file removed and
+                // the failure shown.
                 if (outputFile != null) {
 
                     try {
@@ -579,6 +582,8 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                     return outputUri;
@@ -638,7 +643,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
         String photoPath = "";
 
         if (position >= 0 && position < photoFileNames.length) {
-            if (photoFileNames[position] != "") {
+            if (!photoFileNames[position].equals("")) {
                 photoPath = "Gallery209123/gallery_1003850_873484_209123/" + photoFileNames[position];
             }
         }
@@ -716,6 +721,10 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
+                        if (imageCursor != null) {
+                            imageCursor.close();
+                        }
+
                         if (photoUri != null) {
                             Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             attachIntent.setDataAndType(photoUri, "image/*");
@@ -757,7 +766,11 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                         InputStream in =
                                 getResources().getAssets().open(assetPathPrefix);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(in);
+                        try {
+                            wpm.setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
 
                     } catch (IOException e) {

@@ -63,7 +63,8 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 	private int pendingPosition; 
 
 	/** Prepares URI of the image for given position; if needed creates new file and returns its URI.
-	 * The URI is returned even if copying the image into the file failed.
+	 * The URI is returned even if copying the image into the file failed; the partial file is then
+	 * deleted and the failure shown.
 	 * 
 	 * @param position position of the image to use
 	 * @param useForWallpaper whether the file is named as a wallpaper
@@ -80,8 +81,9 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
             return null; 
         }  
 		String assetName = assetUri.getLastPathSegment();
-		// This takes the extension including its dot, for example ".png" from "photo.png".
-		String fileExtension =  assetName.substring(assetName.lastIndexOf(".")); 
+		// This takes the extension including its dot, for example ".png" from "photo.png"; a name
+		// without one gives ".jpg".
+		String fileExtension =  assetName != null && assetName.contains(".") ? assetName.substring(assetName.lastIndexOf(".")) : ".jpg"; 
 		String defaultName = "image"; 
 		if (useForWallpaper){
 			defaultName = "wallpaper" ; 
@@ -135,6 +137,9 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 
 			} catch (IOException e) {
                 e.printStackTrace();
+                // The partial copy goes, so setAsWallpaper registers nothing, and the user is told.
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -242,6 +247,9 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 		            values.put(MediaStore.Images.Media.DATA, absPath);
 		            imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		        }
+		        if (cursor != null) {
+		            cursor.close();
+		        }
 	            
 		        if (imageUri != null){
 		        	Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -287,7 +295,11 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 			// failure toast is shown instead.
 			wallpaperPending = true; 
 			InputStream is = getResources().getAssets().open(imagePath);
-    		WallpaperManager.getInstance(this).setStream(is);
+    		try {
+    			WallpaperManager.getInstance(this).setStream(is);
+    		} finally {
+    			is.close();
+    		}
     		getActivityTitleForAnalytics();
 		} catch (IOException e) {
 			wallpaperPending = false; 

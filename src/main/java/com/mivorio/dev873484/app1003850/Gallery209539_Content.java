@@ -80,8 +80,8 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Copies the asset at index into the public pictures folder under a name that does not collide
 	 * with existing files, then asks the media scanner to index it. Returns the target file URI,
-	 * or null when the index has no photo path. An IOException during the copy is only logged, so
-	 * the returned URI can point at a file that was never written.
+	 * or null when the index has no photo path. An IOException during the copy is logged, the
+	 * partial file deleted and the failure shown; the returned URI then points at no file.
 	 */
 	private Uri prepareImageUri(int index, boolean forWallpaper) {
 		Uri imageUri = null;
@@ -93,13 +93,13 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 			if (uri != null) {
 				String fileName = uri.getLastPathSegment();
 				// Takes the extension from the asset name including the dot, so "a.png" gives
-				// ".png".
-				String extension = fileName.substring(fileName.lastIndexOf("."));
+				// ".png"; a name that is missing or has no dot gives ".jpg".
+				String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 				File picturesFolder = null;
 				// Copies made for a wallpaper are always named "wallpaper" plus a counter, keeping
 				// the original extension. Other copies keep the asset's own base name.
 				if (forWallpaper) {
-					if (fileName == null || "".equals(fileName)) {
+					if (fileName == null || !fileName.contains(".")) {
 						fileName = "wallpaper";
 						extension = ".jpg";
 					}
@@ -147,6 +147,8 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 								sendBroadcast(mediaScanIntent);
 							} catch (IOException e) {
 								e.printStackTrace();
+								file.delete();
+								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							}
 						}
 					}
@@ -307,7 +309,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 		String assetFileName = "";
 		final String photosFolder = "Gallery209539/gallery_1003850_873484_209539/";
 		String[] assetArray = getResources().getStringArray(R.array.Gallery209539_photo_files);
-		if ((index >= 0) && (index < assetArray.length) && (assetArray[index] != "")) {
+		if ((index >= 0) && (index < assetArray.length) && (!assetArray[index].equals(""))) {
 			assetFileName = photosFolder + assetArray[index];
 		}
 		return assetFileName;
@@ -329,7 +331,11 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(assetFileName);
 						WallpaperManager wmgr = WallpaperManager.getInstance(this);
-						wmgr.setStream(is);
+						try {
+							wmgr.setStream(is);
+						} finally {
+							is.close();
+						}
 						
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -365,6 +371,10 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 						    contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 						
+						if (cursor != null) {
+							cursor.close();
+						}
+						
 						if (contentUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 						    intent.setDataAndType(contentUri, "image/*");
@@ -393,7 +403,11 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(assetFileName);
 												WallpaperManager wmgr = WallpaperManager.getInstance(this);
-												wmgr.setStream(is);
+												try {
+													wmgr.setStream(is);
+												} finally {
+													is.close();
+												}
 												
 												getActivityTitleForAnalytics();
 											} catch (IOException e) {
@@ -723,7 +737,10 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 			result = true;
 			break;
 		case R.id.share:
-			startActivity(createShareIntent(viewPager.getCurrentItem()));
+			Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
+			if (shareIntent != null) {
+				startActivity(shareIntent);
+			}
 			result = true;
 			break;
 		}

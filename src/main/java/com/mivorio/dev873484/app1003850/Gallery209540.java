@@ -96,12 +96,12 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
             resultUri = Uri.parse(assetPath);
             if (resultUri != null) {
                 String fileName = resultUri.getLastPathSegment();
-                // Assumes the name contains a dot. Without one, lastIndexOf returns -1 and
-                // substring throws, so asset names need an extension.
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                // The extension keeps its dot, e.g. "photo_1.jpg" gives ".jpg"; a name that is
+                // missing or has no dot gives ".jpg".
+                String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 
                 if (privateOnly) {
-                    if (fileName != null && !"".equals(fileName)) {
+                    if (fileName != null && fileName.contains(".")) {
                         extension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
@@ -112,7 +112,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                 }
                 else {
                     if (fileName != null && !"".equals(fileName)) {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
                     } else {
                         fileName = "image";
                         extension = ".jpg";
@@ -156,8 +156,8 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                 if (destFolder != null) {
                     try {
                         // openFd works only for assets that are stored uncompressed in the
-                        // package. A compressed asset throws IOException here, which is logged,
-                        // and the URI is still returned.
+                        // package. A compressed asset throws IOException here, which is logged and
+                        // shown, the partial copy is removed, and the URI is still returned.
                         AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
                         copyAsset(afd, destFolder);
 
@@ -167,6 +167,8 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(intent);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        destFolder.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -241,7 +243,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
         String[] photoFiles;
 
         photoFiles = getResources().getStringArray(R.array.Gallery209540_photo_files);
-        if (photoFiles[index] != "") {
+        if (!photoFiles[index].equals("")) {
             result = "Gallery209540/gallery_1003850_873484_209540/" + photoFiles[index];
         }
         return result;
@@ -287,6 +289,10 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
+                    if (query != null) {
+                        query.close();
+                    }
+
                     if (imageUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(imageUri, "image/*");
@@ -314,7 +320,11 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                                         // Cleared again on failure.
                                         wallpaperPending = true;
                                         InputStream bitmapStream = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(bitmapStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(bitmapStream);
+                                        } finally {
+                                            bitmapStream.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     }
@@ -338,7 +348,11 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                 try {
                     wallpaperPending = true;
                     InputStream bitmapStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(bitmapStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(bitmapStream);
+                    } finally {
+                        bitmapStream.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 }

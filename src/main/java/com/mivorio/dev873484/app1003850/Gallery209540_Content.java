@@ -477,9 +477,11 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
         
     	switch (item.getItemId()) {
     		case R.id.share:
-    			// Unlike the context-menu path, this passes the result to startActivity without a
-    			// null check.
-    			startActivity(createShareIntent(photoPager.getCurrentItem()));
+    			// As on the context-menu path, a null result (no photo path) starts nothing.
+    			final Intent shareIntent = createShareIntent(photoPager.getCurrentItem());
+    			if (shareIntent != null) {
+    				startActivity(shareIntent);
+    			}
     			result = true;
     			break;
     	
@@ -604,9 +606,9 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
     		String baseName;
     		String ext;
     		if (newEnabled) {
-    			if ((assetFilename != null) && (!"".equals(assetFilename))) {
+    			if ((assetFilename != null) && (assetFilename.contains("."))) {
         			// Keeps the extension with its dot. For "sunset.jpg", ext is ".jpg". A name
-        			// without a dot makes lastIndexOf return -1, so substring(-1) throws.
+        			// without a dot takes the ".jpg" branch below.
         			ext = assetFilename.substring(assetFilename.lastIndexOf("."));
         			baseName = "wallpaper";
     			}else {
@@ -615,7 +617,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
     			}
     		}else {
     			if ((assetFilename != null) && (!"".equals(assetFilename))) {
-        			ext = assetFilename.substring(assetFilename.lastIndexOf("."));
+        			ext = assetFilename.contains(".") ? assetFilename.substring(assetFilename.lastIndexOf(".")) : ".jpg";
         			// The base name keeps its extension, so "sunset.jpg" is saved as
         			// "sunset.jpg.jpg".
         			baseName = assetFilename;
@@ -650,14 +652,16 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
         }
         if (file != null) {
 	        try {
-                // Reads through openFd. IOException is caught here, so the method still returns
-                // the Uri even if the copy failed.
+                // Reads through openFd. IOException is caught here: the partial copy is removed
+                // and the failure shown, and the method still returns the Uri.
                 copyStream(getResources().getAssets().openFd(fileRef), file);
 	            // Broadcast an intent to notify that a new file has been created.
 	            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
 	            sendBroadcast(intent);
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            file.delete();
+	            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	        }
         }
         return imageUri;
@@ -757,9 +761,8 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 		final String[] photoFiles = getResources().getStringArray(R.array.Gallery209540_photo_files);
 		
 		if ((pos >= 0) && (pos < photoFiles.length)) {
-			// This compares references, not contents, so an empty entry from the resource array
-			// may still pass.
-			if (photoFiles[pos] != "") {
+			// An empty entry gives an empty path, which callers treat as "no image".
+			if (!photoFiles[pos].equals("")) {
 				fileRef = "Gallery209540/gallery_1003850_873484_209540/" + photoFiles[pos];
 			}
 		}
@@ -782,7 +785,11 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 							wallpaperSetPending = true;
 							InputStream is = getResources().getAssets().open(fileRef);
 							WallpaperManager wm = WallpaperManager.getInstance(this);
-							wm.setStream(is);
+							try {
+								wm.setStream(is);
+							} finally {
+								is.close();
+							}
 							getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;
@@ -822,6 +829,9 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 	                        values.put(MediaStore.MediaColumns.DATA, path);
 	                        intentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	                    }
+	                    if (cursor != null) {
+	                        cursor.close();
+	                    }
 	                    if (intentUri != null) {
 	                        //Create the chooser
 	                        Intent chooserIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -848,7 +858,11 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 											wallpaperSetPending = true;
 											InputStream is = getResources().getAssets().open(fileRef);
 											WallpaperManager wm = WallpaperManager.getInstance(this);
-											wm.setStream(is);
+											try {
+												wm.setStream(is);
+											} finally {
+												is.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 									} catch (IOException e2) {

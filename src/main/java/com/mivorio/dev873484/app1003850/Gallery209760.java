@@ -241,12 +241,12 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
             if (uri != null)
             {
                 String fileName = uri.getLastPathSegment();
-                // This runs before the null and empty name checks below, so a name without a dot
-                // makes substring(-1) throw.
-                String ext = fileName.substring(fileName.lastIndexOf("."));
+                // The extension runs from the last dot; a name that is missing or has no dot gives
+                // ".jpg".
+                String ext = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
                 if (prepareAsWallpaper == true)
                 {
-                    if (fileName == null || "".equals(fileName))
+                    if (fileName == null || !fileName.contains("."))
                     {
                         fileName = "wallpaper";
                         ext = ".jpg";
@@ -275,7 +275,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
                     storageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ronaldo Wallpaper HD");
                 }
                 // The result of mkdirs is not checked. If the folder cannot be created, the copy
-                // later fails with an IOException, which is only logged.
+                // later fails with an IOException, which is logged and shown.
                 if (!storageDir.exists()) { storageDir.mkdirs();}
                 String baseDir = storageDir.getAbsolutePath();
                 if (baseDir != null)
@@ -304,6 +304,10 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        // The partial copy goes, so setWallpaper registers nothing, and the user
+                        // is told.
+                        wallpaperFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -381,7 +385,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
     {
         String photoAssetFileName = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery209760_photo_files);
-        if (photoFiles[position] != "")
+        if (!photoFiles[position].equals(""))
         {
             photoAssetFileName = "Gallery209760/gallery_1003850_873484_209760/" + photoFiles[position];
         }
@@ -427,6 +431,10 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
                             values.put(MediaStore.Images.Media.DATA, currentWallpaperPath);
                             mediaContentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null)
+                        {
+                            cursor.close();
+                        }
 
                         if (mediaContentUri != null)
                         {
@@ -467,7 +475,14 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
                                                 wallpaperPending = true;
                                                 is = getResources().getAssets().open(photoPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(is);
+                                                try
+                                                {
+                                                    wallpaperManager.setStream(is);
+                                                }
+                                                finally
+                                                {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             }
                                             catch (IOException e2)
@@ -501,7 +516,14 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
                         wallpaperPending = true;
                         is = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(is);
+                        try
+                        {
+                            wallpaperManager.setStream(is);
+                        }
+                        finally
+                        {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e)

@@ -77,12 +77,14 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 			Uri sourceUri = Uri.parse(photoPath);
 			if (sourceUri != null) {
 				String fileName = sourceUri.getLastPathSegment();
-				String extension = fileName.substring(fileName.lastIndexOf("."));
+				// The extension runs from the last dot; a name that is missing or has no dot gives
+				// ".jpg".
+				String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 				// For a wallpaper the base name is always "wallpaper" and only the extension comes
 				// from the asset, so repeated wallpaper saves become wallpaper.jpg,
 				// wallpaper1.jpg, and so on.
 				if (forWallpaper) {
-					if (fileName != null && !"".equals(fileName)) {
+					if (fileName != null && fileName.contains(".")) {
 						extension = fileName.substring(fileName.lastIndexOf("."));
 						fileName = "wallpaper";
 					} else {
@@ -123,6 +125,10 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// The partial copy goes, so setWallpaper registers nothing, and the user is
+						// told.
+						targetFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 					return targetUri;
 				}
@@ -270,7 +276,7 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoPath(int index) {
 		String photoFiles[] = getResources().getStringArray(R.array.Gallery209760_photo_files);
 		if (index >= 0 && index < photoFiles.length) {
-			if (photoFiles[index] != "") {
+			if (!photoFiles[index].equals("")) {
 				return "Gallery209760/gallery_1003850_873484_209760/" + photoFiles[index];
 			}
 		}
@@ -294,7 +300,11 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 						// the stream fails.
 						wallpaperPending = true;
 						InputStream inputStream = getResources().getAssets().open(photoPath);
-						WallpaperManager.getInstance(this).setStream(inputStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e4) {
 						wallpaperPending = false;
@@ -322,6 +332,9 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 						contentValues.put("_data", absolutePath);
 						mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 					}
+					if (query != null) {
+						query.close();
+					}
 					if (mediaUri != null) {
 						Intent intent = new Intent("android.intent.action.ATTACH_DATA");
 						intent.setDataAndType(mediaUri, "image/*");
@@ -345,7 +358,11 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 										try {
 											wallpaperPending = true;
 											InputStream inputStream = getResources().getAssets().open(photoPath);
-											WallpaperManager.getInstance(this).setStream(inputStream);
+											try {
+												WallpaperManager.getInstance(this).setStream(inputStream);
+											} finally {
+												inputStream.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException e2) {
 											wallpaperPending = false;
@@ -567,7 +584,10 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 				setWallpaperWithPermission();
 				return true;
 			case R.id.share:
-				startActivity(createShareIntent(pager.getCurrentItem()));
+				Intent shareIntent = createShareIntent(pager.getCurrentItem());
+				if (shareIntent != null) {
+					startActivity(shareIntent);
+				}
 				return true;
 			default:
 				return super.onOptionsItemSelected(menuItem);

@@ -76,10 +76,11 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
             photoUri = Uri.parse(photoPath);
             if (photoUri != null) {
                 String filePart = photoUri.getLastPathSegment();
-                // The extension keeps its leading dot, so "a.png" gives ".png".
-                String extensionPart = filePart.substring(filePart.lastIndexOf("."));
+                // The extension keeps its leading dot, so "a.png" gives ".png"; a name without one
+                // gives ".jpg".
+                String extensionPart = filePart != null && filePart.contains(".") ? filePart.substring(filePart.lastIndexOf(".")) : ".jpg";
                 if (isWallpaper) {
-                    if (filePart == null || "".equals(filePart)) {
+                    if (filePart == null || !filePart.contains(".")) {
                         filePart = "wallpaper";
                         extensionPart = ".jpg";
                     } else {
@@ -129,6 +130,10 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The partial copy goes, so setAsWallpaper registers nothing, and the user
+                        // is told.
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -195,7 +200,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
     private String getPhotoPath(int id) {
         String[] assetImage = getResources().getStringArray(R.array.Gallery209761_photo_files);
         String path = "";
-        if(assetImage[id]!=""){
+        if(!assetImage[id].equals("")){
             path = "Gallery209761/gallery_1003850_873484_209761/" + assetImage[id];
         }
         return path;
@@ -220,7 +225,11 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
                     // toast. It is cleared again if opening or setting fails.
                     wallpaperSetPending = true;
                     InputStream ins = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(ins);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(ins);
+                    } finally {
+                        ins.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
@@ -255,6 +264,9 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
                 values.put(MediaStore.MediaColumns.DATA, photoFilePath);
                 mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (mediaUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -278,7 +290,11 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
                     try {
                         wallpaperSetPending = true;
                         InputStream ins = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(ins);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(ins);
+                        } finally {
+                            ins.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                         wallpaperSetPending = false;

@@ -255,7 +255,9 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
             case R.id.share: {
                 int index = viewPager.getCurrentItem();
                 Intent shareIntent = createShareIntent(index);
-                startActivity(shareIntent);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             }
         }
@@ -411,12 +413,12 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
             if (dstFile != null) {
                 String baseName = dstFile.getLastPathSegment();
                 // The extension is taken from the last dot onward, so "a.b.jpg" gives ".jpg"; a
-                // name without a dot makes lastIndexOf return -1 and substring throw.
-                String ext = baseName.substring(baseName.lastIndexOf("."));
+                // name that is missing or has no dot gives ".jpg".
+                String ext = baseName != null && baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : ".jpg";
                 // Wallpaper copies keep the asset's extension but always use the base name
                 // "wallpaper", so repeated saves become wallpaper1, wallpaper2 and so on.
                 if (isWallpaper){
-                    if (baseName != null && !"".equals(baseName)){
+                    if (baseName != null && baseName.contains(".")){
                         ext = baseName.substring(baseName.lastIndexOf("."));
                         baseName = "wallpaper";
                     } else {
@@ -456,8 +458,8 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
                 File dstFileObj = null;
                 if (dstFile != null)
                     dstFileObj = new File(dstFile.getPath());
-                // A copy that fails is only logged, and the Uri is still returned, so callers must
-                // not assume the file exists.
+                // A copy that fails is logged and shown and its partial file removed, and the Uri
+                // is still returned, so callers must not assume the file exists.
                 if (dstFileObj != null) {
                     try {
                         AssetFileDescriptor assetFd = getResources().getAssets().openFd(path);
@@ -468,6 +470,8 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        dstFileObj.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -561,7 +565,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
         // the empty result.
         if (index >= 0 && index < assetFiles.length) {
             filePart = assetFiles[index];
-            if (filePart != "")
+            if (!filePart.equals(""))
                 return basePath + filePart;
         }
         return "";
@@ -597,6 +601,9 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
                                 imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (imageCursor != null) {
+                            imageCursor.close();
+                        }
                         if (imageUri != null) {
                             Intent wallIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             final String mimeType = "image/*";
@@ -630,7 +637,11 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
                                         // shows nothing.
                                         wallpaperPending = true;
                                         InputStream resourceStream = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(resourceStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(resourceStream);
+                                        } finally {
+                                            resourceStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex2) {
                                         wallpaperPending = false;
@@ -651,7 +662,11 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         InputStream resourceStream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(resourceStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(resourceStream);
+                        } finally {
+                            resourceStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperPending = false;

@@ -85,16 +85,16 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                 String base;
 
                 filename = src.getLastPathSegment();
-                // lastIndexOf returns -1 when the name has no dot, and substring(-1) then throws,
-                // so every packaged name has to carry an extension.
-                type = filename.substring(filename.lastIndexOf("."));
+                // The extension keeps its dot, e.g. "beach.png" gives ".png"; a name that is missing
+                // or has no dot gives ".jpg".
+                type = filename != null && filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
                 base = filename;
 
                 // With forceExists the copy is always named "wallpaper" plus the source extension.
                 // Repeated saves become wallpaper1, wallpaper2 and so on, and none of them
                 // overwrite an earlier copy.
                 if (forceExists) {
-                    if ((filename != null) && (!"".equals(filename))) {
+                    if ((filename != null) && (filename.contains("."))) {
                         base = "wallpaper";
                         type = filename.substring(filename.lastIndexOf("."));
                     } else {
@@ -120,7 +120,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                 }
 
                 // mkdirs failure is not checked. The later copy then fails with an IOException,
-                // and that exception is only logged.
+                // which is logged and shown, and the partial copy removed.
                 if (!parentFolder.exists()) {
                     parentFolder.mkdirs();
                 }
@@ -144,6 +144,10 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The partial copy goes, so setWallpaper registers nothing, and the user
+                        // is told.
+                        f.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -221,7 +225,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
         String[] files = res.getStringArray(R.array.Gallery209762_photo_files);
         // No bounds check is made here. The position must be a valid index into the photo array.
         String name = files[position];
-        if (name != "") {
+        if (!name.equals("")) {
             imagePath = "Gallery209762/" + "gallery_1003850_873484_209762" + "/" + name;
         }
 
@@ -261,6 +265,10 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                             dest = null;
                         }
 
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+
                         if (dest != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             wallpaperIntent.setDataAndType(dest, "image/*");
@@ -288,7 +296,11 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                                                 // set the wallpaper directly
                                                 wallpaperPending = true;
                                                 InputStream imageStream = getResources().getAssets().open(imagePath);
-                                                WallpaperManager.getInstance(this).setStream(imageStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(imageStream);
+                                                } finally {
+                                                    imageStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
@@ -309,9 +321,12 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                     try {
                         // set the wallpaper directly
                         wallpaperPending = true;
-                        // The stream is not closed after setStream.
                         InputStream imageStream = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(imageStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                         wallpaperPending = false;

@@ -3,6 +3,7 @@ package com.mivorio.dev873484.app1003850;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -78,6 +80,9 @@ final class GalleryTestSupport {
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath(),
                 Paths.get(copy).getParent().getParent().toString());
         assertArrayEquals(assetBytes(gallery, position), Files.readAllBytes(Paths.get(copy)));
+        for (Cursor cursor : mediaStore.cursors) {
+            assertTrue("media store cursor closed", cursor.isClosed());
+        }
     }
 
     static byte[] assetBytes(String gallery, int position) throws Exception {

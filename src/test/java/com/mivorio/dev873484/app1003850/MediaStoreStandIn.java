@@ -16,6 +16,7 @@ import java.util.List;
  */
 final class MediaStoreStandIn extends ContentProvider {
     final List<String> paths = new ArrayList<>();
+    final List<Cursor> cursors = new ArrayList<>();
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
@@ -30,6 +31,7 @@ final class MediaStoreStandIn extends ContentProvider {
         if (id > 0) {
             cursor.addRow(new Object[] {id});
         }
+        cursors.add(cursor);
         return cursor;
     }
 

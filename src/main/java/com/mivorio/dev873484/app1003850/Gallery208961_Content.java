@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery208961_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery208961_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static final String CAPTION_STATE_BUNDLE_KEY = "CaptionState";
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -514,11 +514,11 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(final int position) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public final void a(final int position, final float positionOffset) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         // Refresh the caption state of the pages that are visible while scrolling
         updateFragmentAt(position, captionsShown, false);
         // While scrolling both the current and the next page can be visible, so both get the
@@ -537,7 +537,7 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(final int position) {
+    public final void onPageSelected(final int position) {
         // Clears any pending scroll target once a page is selected.
         viewPager.scrollTarget = null;
 

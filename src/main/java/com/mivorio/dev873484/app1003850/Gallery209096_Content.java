@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery209096_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery209096_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
   int selectedIndex = -1;
@@ -306,7 +306,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 	 * Page change callback, invoked when the current page is scrolled.
 	 */
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Both the page being left and the next page are updated while dragging, so captions on
 		// the incoming page already match the current setting before it settles.
 		updateFragment(position, captionsVisible, false);
@@ -317,7 +317,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 	 * Page change callback, invoked when a new page becomes selected.
 	 */
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		//Reset the pager's active view
     pager.scrollTarget = null;
 
@@ -330,7 +330,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 	 * Page change callback, nothing to do here.
 	 */
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	private static final String IMAGE_FOLDER = "Ronaldo Wallpaper HD";

@@ -51,7 +51,7 @@ import java.util.Map;
  * set-as-wallpaper actions; the activity itself listens for page changes to keep caption
  * visibility in sync.
  */
-public class Gallery209123_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery209123_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
 
@@ -785,7 +785,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         // While scrolling, the page on each side of the swipe is refreshed so both visible pages
         // show the current caption state.
@@ -794,11 +794,11 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         // The listener field is cleared once a page is selected, then the new page is refreshed.
         viewPager.scrollTarget = null;

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery209539_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery209539_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private int permissionRequestCode;
 	
@@ -762,18 +762,18 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 	 * without animation.
 	 */
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		//caption visibility when scrolling to the next/previous image
 		setCaptionsVisible(position, captionsShown, false);
 		setCaptionsVisible(position + 1, captionsShown, false);
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		viewPager.scrollTarget = null;
 		setCaptionsVisible(position, captionsShown, false);
 	}

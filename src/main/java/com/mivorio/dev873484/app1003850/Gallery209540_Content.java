@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery209540_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery209540_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	/* Constants */
 	private static final String CAPTION_STATE = "CaptionState";
 	private static final int REQUEST_STORAGE_SAVE = 2;
@@ -158,7 +158,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 
 	/** Resets the pager's selection state and applies the caption state to the selected page. */
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
         // Clears the pager's saved selection state before captions are applied to the newly
         // selected page.
         photoPager.scrollTarget = null;
@@ -167,14 +167,14 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 
 	/** Applies the caption state to the pages being scrolled. */
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyCaptionState(position, captionsVisible, false);
         applyCaptionState(position + 1, captionsVisible, false);
 	}
 
 	/** Scroll state changes need no handling. */
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 	
 	/* (non-Javadoc)

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery209760_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery209760_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private static ParentChecker parentChecker = new ParentChecker();
 	PhotoPagerAdapter adapter;
 	PhotoViewPager pager;
@@ -382,11 +382,11 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The page at position and the one after it both get the current caption state, so neither
 		// shows a stale caption.
 		setCaptionVisible(position, captionState, false);
@@ -394,7 +394,7 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// The pager's active view is reset before the caption is reapplied to the new page.
 		pager.scrollTarget = null;
 		setCaptionVisible(position, captionState, false);

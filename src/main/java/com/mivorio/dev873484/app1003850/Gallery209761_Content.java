@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery209761_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery209761_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     int currentIndex = -1;
     private static ParentChecker parentChecker = new ParentChecker();
     private boolean shouldSeekToIntentIndex = true;
@@ -265,17 +265,17 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updatePageFragment(position, captionsVisible, false);
         updatePageFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         viewPager.scrollTarget = null;
         updatePageFragment(position, captionsVisible, false);
     }

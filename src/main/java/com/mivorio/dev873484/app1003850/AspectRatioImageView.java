@@ -113,13 +113,13 @@ public class AspectRatioImageView extends ImageView {
                 }
             } else if (heightFromWidth) {
                 // Calculate height from ratio
-                final double ratio = d.getIntrinsicWidth();
+                final double intrinsicWidth = d.getIntrinsicWidth();
                 // Drawables with no intrinsic size report -1, so this case falls through to the
                 // default measure.
-                if (ratio > 0) {
+                if (intrinsicWidth > 0) {
                     final double w = maxWidth;
                     // For example, a 300 px width with a 200x100 drawable gives a height of 150.
-                    final double h = w * d.getIntrinsicHeight() / ratio;
+                    final double h = w * d.getIntrinsicHeight() / intrinsicWidth;
 
                     // Only the height is forced. The width keeps the spec from the parent.
                     super.onMeasure(widthMeasureSpec,
@@ -128,10 +128,10 @@ public class AspectRatioImageView extends ImageView {
                 }
             } else if (widthFromHeight) {
                 // Calculate width from ratio
-                final double ratio = d.getIntrinsicHeight();
-                if (ratio > 0) {
+                final double intrinsicHeight = d.getIntrinsicHeight();
+                if (intrinsicHeight > 0) {
                     final double h = maxHeight;
-                    final double w = h * d.getIntrinsicWidth() / ratio;
+                    final double w = h * d.getIntrinsicWidth() / intrinsicHeight;
 
                     super.onMeasure(MeasureSpec.makeMeasureSpec((int) (0.5 + w) + hPadding, MeasureSpec.EXACTLY),
                             heightMeasureSpec);

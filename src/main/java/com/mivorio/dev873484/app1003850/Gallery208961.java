@@ -109,7 +109,7 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
                 File destDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ronaldo Wallpaper HD");
 
                 }
@@ -224,7 +224,7 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
     private void setWallpaper(final int photoIndex) {
         String assetPath;
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 assetPath = getPhotoPath(photoIndex);
                 if (assetPath != "") {
                     try {
@@ -458,7 +458,7 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery208961_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -495,7 +495,7 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -506,7 +506,7 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -585,7 +585,7 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
      * for wallpaper and share.
      */
     public static final class PhotoAdapter extends RecyclerView.Adapter {
-        int layoutRes = R.array.Gallery208961_photo_index_files;
+        int indexFilesRes = R.array.Gallery208961_photo_index_files;
         Resources resources;
         String[] photoFiles;
         private ImageCache imageCache = null;
@@ -597,7 +597,7 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutRes);
+            photoFiles = resources.getStringArray(indexFilesRes);
             itemWidth = width;
             this.clickListener = clickListener;
         }
@@ -643,7 +643,7 @@ public class Gallery208961 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Fixes each thumbnail to itemWidth x itemWidth so the grid cells stay square.
                     LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(width, width);

@@ -61,7 +61,7 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     private boolean captionsShown = captionsEnabledByDefault;
     private int permissionRequestCode;
-    private ImageCache viewerSettings = null;
+    private ImageCache imageCache = null;
 
     private static ParentChecker parentChecker = new ParentChecker();
 
@@ -118,7 +118,7 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
                     // Indexes all three arrays with the same position, so the photo, title and
                     // caption arrays must be the same length; getCount uses only the photo array.
                     return com.mivorio.dev873484.app1003850.PhotoViewerFragment.newInstance("Gallery208961/gallery_1003850_873484_208961/" + photos[position],
-                            titles[position], captions[position], captionsShown, viewerSettings);
+                            titles[position], captions[position], captionsShown, imageCache);
                 }
             }
 
@@ -258,30 +258,30 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
 
     private static void copyAssetToFile(final AssetFileDescriptor srcFd, final File dstFile)
             throws IOException {
-        InputStream assFis = null;
-        OutputStream dstFos = null;
+        InputStream in = null;
+        OutputStream out = null;
 
         try {
             // Copies in 8 KB chunks until read returns -1 at end of stream.
             final byte[] buf = new byte[8192];
             int len;
-            assFis = new BufferedInputStream(srcFd.createInputStream());
-            dstFos = new BufferedOutputStream(new FileOutputStream(dstFile));
+            in = new BufferedInputStream(srcFd.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(dstFile));
 
-            while ((len = assFis.read(buf)) != -1)
-                dstFos.write(buf, 0, len);
+            while ((len = in.read(buf)) != -1)
+                out.write(buf, 0, len);
         } catch (final IOException e) {
             e.printStackTrace();
             throw e;
         } finally {
             // If closing the input throws, the output is not closed.
             try {
-                if (assFis != null) {
-                    assFis.close();
+                if (in != null) {
+                    in.close();
                 }
 
-                if (dstFos != null) {
-                    dstFos.close();
+                if (out != null) {
+                    out.close();
                 }
             } catch (final IOException e) {
                 e.printStackTrace();
@@ -331,12 +331,12 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
 
                     if (!path.equals("")) {
                         // Copy the image to the Pictures folder and look up (or create) its media store entry.
-                        final Uri szCopyToUri = copyPhotoToPictures(index, wallpaperEnabled);
+                        final Uri copyUri = copyPhotoToPictures(index, wallpaperEnabled);
                         Uri uri = null;
 
                         // copyPhotoToPictures may return null when no destination path was built,
                         // in which case getPath() here throws.
-                        final File copyFile = new File(szCopyToUri.getPath());
+                        final File copyFile = new File(copyUri.getPath());
                         final String mediaPath = copyFile.getAbsolutePath();
 
                         final ContentResolver cr = getContentResolver();
@@ -474,7 +474,7 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
         // key falls back to true.
         captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean(CAPTION_STATE_BUNDLE_KEY, true) : captionsEnabledByDefault;
 
-        viewerSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         final IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered in onCreate and unregistered in onDestroy, so the two must stay paired to
@@ -691,17 +691,17 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
      * file made between them is overwritten.
      */
     private static String uniqueFilePath(final String directoryPath, final String fileName, final String ext) {
-        String attempName = fileName + ext;
-        File dir = new File(directoryPath, attempName);
+        String attemptName = fileName + ext;
+        File file = new File(directoryPath, attemptName);
         int modifier = 0;
 
-        while (dir.exists()) {
+        while (file.exists()) {
             modifier++;
-            attempName = fileName + modifier + ext;
-            dir = new File(directoryPath, attempName);
+            attemptName = fileName + modifier + ext;
+            file = new File(directoryPath, attemptName);
         }
 
-        return "file://" + directoryPath + File.separator + attempName;
+        return "file://" + directoryPath + File.separator + attemptName;
     }
 
     @Override

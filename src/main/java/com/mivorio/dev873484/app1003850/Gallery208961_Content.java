@@ -117,7 +117,7 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
                 if (photos != null && titles != null && captions != null) {
                     // Indexes all three arrays with the same position, so the photo, title and
                     // caption arrays must be the same length; getCount uses only the photo array.
-                    return com.mivorio.dev873484.app1003850.PhotoViewerFragment.newInstance("Gallery208961/gallery_1003850_873484_208961/" + photos[position],
+                    return PhotoViewerFragment.newInstance("Gallery208961/gallery_1003850_873484_208961/" + photos[position],
                             titles[position], captions[position], captionsShown, imageCache);
                 }
             }
@@ -350,8 +350,7 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
 
                         if (cursor != null && cursor.moveToFirst()) {
                             final int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            final Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            uri = Uri.withAppendedPath(baseUri, "" + imageId);
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageId);
                         } else {
                             if (copyFile.exists()) {
                                 final ContentValues values = new ContentValues();
@@ -483,7 +482,7 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
 
         // Instantiate a ViewPager and a PagerAdapter.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16dp between pages, converted to pixels for the current display density.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
@@ -498,13 +497,13 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
                 viewPager.setCurrentItem(index, false);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev873484.app1003850.AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev873484.app1003850.AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -551,10 +550,10 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
         if (wallpaperEnabled)
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 
         if (shareEnabled)
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
 
     @Override
@@ -563,7 +562,7 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
 
         if (index != -1) {
             switch (item.getGroupId()) {
-                case 1:
+                case Menu.FIRST:
                     if (wallpaperEnabled)
                         setAsWallpaper();
                     break;
@@ -591,8 +590,7 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         // Inflate the options menu from XML
-        final MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
         if (menu != null) {
             if (!captionsEnabledByDefault)
@@ -603,14 +601,14 @@ public class Gallery208961_Content extends MivorioActivity implements ViewPager.
         }
 
         if (shareEnabled) {
-            final MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            final MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                 if (shareMenuItem != null) {
                     shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenuItem.setIcon(com.mivorio.dev873484.app1003850.R.drawable.ic_share_black_24dp);
+                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }

@@ -79,7 +79,7 @@ implements ItemClickListener
 	private int spanCount = 0;
 	private int layoutMode = 1;
 	
-    private Uri copyPhotoToStorage(int photoPosition, boolean allowReuse)
+    private Uri copyPhotoToStorage(int photoPosition, boolean isWallpaper)
     {    	
     	String photoPath = getPhotoPath(photoPosition);
     	if (photoPath != "") {
@@ -94,7 +94,7 @@ implements ItemClickListener
 	    		// For wallpapers the base name is always "wallpaper" and only the extension is
 	    		// kept, so repeated sets give wallpaper.jpg, wallpaper1.jpg, and so on. Otherwise
 	    		// the full asset file name, extension included, is used as the base.
-	    		if (allowReuse) {
+	    		if (isWallpaper) {
 		    		if (photoFileName != null && photoFileName.contains(".")) {
 		    			extension = photoFileName.substring(photoFileName.lastIndexOf("."));
 		    			fileNameNoType = "wallpaper";
@@ -231,11 +231,11 @@ implements ItemClickListener
 	 */
 	private String getPhotoPath(int photoPosition)
 	{		
-		String[] photoLabels = getResources().getStringArray(R.array.Gallery209096_photo_files);
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery209096_photo_files);
 					
-    	if (!photoLabels[photoPosition].equals("")) {
+    	if (!photoFiles[photoPosition].equals("")) {
     		    
-    		return "Gallery209096/gallery_1003850_873484_209096/" + photoLabels[photoPosition];
+    		return "Gallery209096/gallery_1003850_873484_209096/" + photoFiles[photoPosition];
     		
     	} else {
     		
@@ -432,17 +432,17 @@ implements ItemClickListener
 		    // The tag marks the view as waiting for this asset. It is cleared when the cache
 		    // returns the bitmap immediately.
 		    v.thumbnail.setTag(assetImagePath);
-		    BitmapDrawable bmpDrw = imageCache.getDrawable(assetImagePath, imgTask);
+		    BitmapDrawable drawable = imageCache.getDrawable(assetImagePath, imgTask);
 			
-		    if (bmpDrw != null) {
-			    v.thumbnail.setImageDrawable(bmpDrw);
+		    if (drawable != null) {
+			    v.thumbnail.setImageDrawable(drawable);
 			    v.thumbnail.setTag(null);
 		    }
 		    
 		}
 
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 	        View v = LayoutInflater.from(viewGroup.getContext())
 	                .inflate(R.layout.index_grid_entry, viewGroup, false);
 	        

@@ -446,8 +446,7 @@ implements ItemClickListener
 	        View v = LayoutInflater.from(viewGroup.getContext())
 	                .inflate(R.layout.index_grid_entry, viewGroup, false);
 	        
-	        PhotoHolder vh = new PhotoHolder(v, thumbSize, clickListener);
-			return vh;
+	        return new PhotoHolder(v, thumbSize, clickListener);
 		}
 		
 	    public final static class PhotoHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -466,7 +465,7 @@ implements ItemClickListener
 					itemView.setOnCreateContextMenuListener(this);
 				}
 				
-	            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+	            thumbnail = itemView.findViewById(R.id.thumbnail);
 	            if (thumbnail != null) {
 	            	thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemWidth));
 	            }
@@ -486,10 +485,10 @@ implements ItemClickListener
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				
 				if (wallpaperEnabled) {
-	                menu.add(Menu.NONE + 1, position, 0, R.string.photo_context_menu_wallpaper);
+	                menu.add(Menu.NONE + 1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					menu.add(Menu.NONE + 3, position, 0, R.string.photo_context_menu_share);
+					menu.add(Menu.NONE + 3, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 	        
@@ -727,7 +726,7 @@ implements ItemClickListener
 		
 		super.onDelayedAdLoad();
 		
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -751,7 +750,7 @@ implements ItemClickListener
 
 		setToolbarTitle(R.string.Gallery209096_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -801,7 +800,7 @@ implements ItemClickListener
 						
 		}		
 
-		 AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		 AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override

@@ -56,9 +56,9 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
   private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
   private boolean wallpaperPending = false;
   private boolean captionsVisible = captionsDefault;
-	private static ParentChecker themeHelper = new ParentChecker();
+	private static ParentChecker parentChecker = new ParentChecker();
 	
-	private ImageCache sourceHelper = null;
+	private ImageCache imageCache = null;
 
   private final class WallpaperReceiver extends BroadcastReceiver {
 
@@ -91,8 +91,8 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
     else
       captionsVisible = captionsDefault;
 
-		//Initialize the image source helper
-		sourceHelper = ImageCache.getInstance(this);
+		//Initialize the image cache
+		imageCache = ImageCache.getInstance(this);
 
     //Register the BroadcastReceiver
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -255,7 +255,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 				String photoCaptions[] = resources.getStringArray(R.array.Gallery209096_photo_captions);
 
 				if(photoFiles != null && photoTitles != null && photoCaptions != null)
-					fragment = PhotoViewerFragment.newInstance("Gallery209096/gallery_1003850_873484_209096/"+photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, sourceHelper);
+					fragment = PhotoViewerFragment.newInstance("Gallery209096/gallery_1003850_873484_209096/"+photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
 			}
 
 			return fragment;
@@ -858,7 +858,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override

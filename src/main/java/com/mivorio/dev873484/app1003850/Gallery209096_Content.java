@@ -103,7 +103,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, intentFilter);
   	
   	pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    pager = (PhotoViewPager) findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
 
     // 16dp is converted to pixels for the current screen density, for example 32px at density 2.0.
     final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -128,7 +128,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
     }
 
 		//Create injected ad views
-		LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adViewContainer = findViewById(R.id.contentAdLayout);
 
 		AdLoader.loadAd(this, adViewContainer, AdSettings.Placement.CONTENT);
   }
@@ -222,8 +222,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 
 		// instantiateItem() returns the fragment already attached for this position, or creates
 		// and adds one, so a caption change here can bring a page into existence.
-		Object obj = pagerAdapter.instantiateItem(pager, position);
-		PhotoViewerFragment f = (PhotoViewerFragment) obj;
+		PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 		if(f != null)
 			f.showCaption(showCaption, animate);
 	}
@@ -385,7 +384,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 		File directory;
 		// API level 8 added getExternalStoragePublicDirectory(); older devices build the same
 		// Pictures path by hand.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			directory = new File(Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_PICTURES), File.separator + IMAGE_FOLDER);
 		} else {
@@ -549,7 +548,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 
 		// Before API 9, and where attaching data is not supported, the asset stream is handed
 		// straight to WallpaperManager; otherwise the photo goes to a "set as" chooser.
-		if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 			String assetFile = getPhotoPath(itemPos);
 
 			if(assetFile != "") {
@@ -706,8 +705,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate our menu.
-  	MenuInflater inflater = getMenuInflater();
-  	inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+  	getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
     if(menu != null) {
       //Captions
@@ -789,7 +787,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
     if(pos != -1) {
       switch (item.getGroupId()) {
 
-        case 1:
+        case Menu.FIRST:
           if (wallpaperEnabled) {
 						checkPermissionAndSetWallpaper();
 					}
@@ -826,10 +824,10 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
     menu.setHeaderTitle(R.string.photo_context_menu_title);
 
     if(wallpaperEnabled)
-      menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+      menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 
 		if(shareEnabled)
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
   }
 
 	@Override
@@ -912,7 +910,7 @@ public class Gallery209096_Content extends MivorioActivity implements ViewPager.
 		super.onDelayedAdLoad();
 
 		//Create injected ad views
-		LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adViewContainer = findViewById(R.id.contentAdLayout);
 
 		AdLoader.loadAd(this, adViewContainer, AdSettings.Placement.CONTENT);
 	}

@@ -464,7 +464,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
             categoryId = AppConfig.getGalleryId(this);
         }
         setToolbarTitle(R.string.Gallery209123_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
                     .getDefaultDisplay();
@@ -503,7 +503,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, layout);
     }
 
@@ -515,7 +515,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, layout);
     }
 
@@ -652,7 +652,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are forced square at the size computed in onCreate.
                     LinearLayout.LayoutParams thumbnailLayoutParams = new LinearLayout.LayoutParams(size, size);

@@ -392,7 +392,7 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
             // Group ids match onCreateContextMenu: 1 is set-as-wallpaper and 3 is share. The item
             // id carries the adapter position.
             switch (item.getGroupId()) {
-                case 1:
+                case Menu.FIRST:
                     if (canSetWallpaper) {
                         // Request code 2 is the one handled in onRequestPermissionsResult. The
                         // position is stored because the permission result arrives later, in a
@@ -675,9 +675,9 @@ public class Gallery209123 extends MivorioActivity implements ItemClickListener 
                 int id = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper)
-                    menu.add(1, id, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(Menu.FIRST, id, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 if (canShare)
-                    menu.add(3, id, 0, R.string.photo_context_menu_share);
+                    menu.add(3, id, Menu.NONE, R.string.photo_context_menu_share);
             }
         }
     }

@@ -78,7 +78,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
          * true when the key is absent.
          */
         private boolean captionState = defaultCaptionState;
-        private ImageCache captionSettings = null;
+        private ImageCache imageCache = null;
 
     private static ParentChecker navigationChecker = new ParentChecker();
 
@@ -179,7 +179,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
         // The saved bundle wins over the default so a rotated activity keeps the caption state the
         // user last chose.
         this.captionState = ((savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : defaultCaptionState);
-        this.captionSettings = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registration must happen before any wallpaper can be set from this screen, or the
@@ -830,7 +830,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                                             // The three arrays are indexed together, so they must
                                             // list photos in the same order and length as the
                                             // files array that getCount uses.
-                                            fragment = PhotoViewerFragment.newInstance("Gallery209123/gallery_1003850_873484_209123/" + files[i], titles[i], captions[i], captionState, captionSettings);
+                                            fragment = PhotoViewerFragment.newInstance("Gallery209123/gallery_1003850_873484_209123/" + files[i], titles[i], captions[i], captionState, imageCache);
                 }
             }
 

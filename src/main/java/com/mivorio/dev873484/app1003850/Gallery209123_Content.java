@@ -227,7 +227,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // Group ids matter: onContextItemSelected dispatches on group 1 for wallpaper and 3
             // for share, with 2 unused.
-            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
+            menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
             menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
@@ -660,7 +660,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
         if (position != ListView.INVALID_POSITION) {
 
             switch (item.getGroupId()) {
-                case 1: // Set as wallpaper
+                case Menu.FIRST: // Set as wallpaper
                     if (wallpaperEnabled) {
                         checkStoragePermission();
                     }

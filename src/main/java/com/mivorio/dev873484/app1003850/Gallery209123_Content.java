@@ -691,7 +691,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
 
             // The share-style "attach data" route is tried first; the direct WallpaperManager path
             // below runs only when that route found no app and no fallback was shown.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
 
                 boolean useWallpaperManager = false;
 

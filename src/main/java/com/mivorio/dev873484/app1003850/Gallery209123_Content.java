@@ -489,14 +489,14 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
 
         File outputFile = null;
         Uri outputUri = null;
-        String assetPathPrefix = getPhotoPath(index);
+        String assetPath = getPhotoPath(index);
         String outputPath = "";
 
-        if (assetPathPrefix != outputPath) {
+        if (assetPath != outputPath) {
 
             // Get image metadata
 
-            Uri assetUri = Uri.parse(assetPathPrefix);
+            Uri assetUri = Uri.parse(assetPath);
 
             if (assetUri != null) {
 
@@ -571,7 +571,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
 
                     try {
 
-                        AssetFileDescriptor asset = getResources().getAssets().openFd(assetPathPrefix);
+                        AssetFileDescriptor asset = getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(asset, outputFile);
 
                         // The scan broadcast lets the media store find the new file, which
@@ -695,8 +695,8 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                 boolean useWallpaperManager = false;
 
                 if (wallpaperEnabled) {
-                    String assetPathPrefix = getPhotoPath(position);
-                    if (assetPathPrefix != "") {
+                    String assetPath = getPhotoPath(position);
+                    if (assetPath != "") {
                         Uri saveUri = exportToPictures(position, wallpaperEnabled);
                         File outputFile = new File(saveUri.getPath());
                         String absPath = outputFile.getAbsolutePath();
@@ -754,16 +754,16 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                     return;
                 }
             }
-            String assetPathPrefix = getPhotoPath(position);
+            String assetPath = getPhotoPath(position);
             {
-                if (assetPathPrefix != "") {
+                if (assetPath != "") {
                     try {
                         // Set before setStream so the change broadcast, which may arrive as soon
                         // as the stream is applied, is recognized as ours; cleared again on
                         // failure.
                         settingWallpaper = true;
                         InputStream in =
-                                getResources().getAssets().open(assetPathPrefix);
+                                getResources().getAssets().open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         try {
                             wpm.setStream(in);

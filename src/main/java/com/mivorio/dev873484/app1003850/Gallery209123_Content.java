@@ -531,28 +531,28 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                     }
                 }
 
-                File videoDir = null;
+                File picturesDir = null;
 
                 // Older releases lack getExternalStoragePublicDirectory, so the Pictures path is
                 // built by hand there.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 
-                    videoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Ronaldo Wallpaper HD");
 
                 } else {
 
-                    videoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ronaldo Wallpaper HD");
+                    picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ronaldo Wallpaper HD");
                 }
-                if (!videoDir.exists()) {
-                    videoDir.mkdirs();
+                if (!picturesDir.exists()) {
+                    picturesDir.mkdirs();
                 }
 
-                String downloadDirPath = videoDir.getAbsolutePath();
+                String picturesDirPath = picturesDir.getAbsolutePath();
 
-                if (downloadDirPath != null) {
+                if (picturesDirPath != null) {
 
-                    String baseFileUri = uniqueFileUri(downloadDirPath, fileName, extension);
+                    String baseFileUri = uniqueFileUri(picturesDirPath, fileName, extension);
 
                     if (baseFileUri != null) {
 

@@ -95,7 +95,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 			assetName = defaultName;
 		}
 		File folder = null; 
-		if (android.os.Build.VERSION.SDK_INT >= 8)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			
 			folder	= new File(Environment.getExternalStoragePublicDirectory(
@@ -222,7 +222,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
     	}
     	// The chooser path is used on API 9 and above, or when WallpaperHelper reports support.
     	// Otherwise control falls through to WallpaperManager.setStream below.
-    	if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser())
+    	if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser())
     	{
     		if (wallpaperEnabled){
     			String imagePath = getPhotoPath(position);
@@ -352,7 +352,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 		// Group ids match those used in onCreateContextMenu: 1 is set-as-wallpaper and 3 is share.
 		// Group 2 is consumed without any action.
 		switch (item.getGroupId()) {
-		case 1:
+		case Menu.FIRST:
 			if (wallpaperEnabled) {
 				// The position is kept in a field because the permission result arrives later in
 				// onRequestPermissionsResult, which must know which image to apply.
@@ -686,10 +686,10 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 				final int position = (int) getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled) {
-					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(Menu.FIRST, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					menu.add(3, position, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 

@@ -430,7 +430,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 
 		setToolbarTitle(R.string.Gallery209539_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -442,7 +442,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 			// final thumb = 1080/3 = 360. On a 1920x1080 display: thumb = 360, and 1920/360 = 5.33
 			// rounds up to 6 columns, giving a final thumb of 320.
 			thumbSize = Math.min(display.getWidth()/3, display.getHeight()/3);
-			columnCount = (int) (display.getWidth() / thumbSize);
+			columnCount = display.getWidth() / thumbSize;
 			if (columnCount < (((double)display.getWidth()) / thumbSize)){
 				++columnCount; 
 			}
@@ -466,20 +466,19 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-        boolean _return_value_ = super.onCreateOptionsMenu(menu);
-		return _return_value_;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 
@@ -659,7 +658,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null){
 					// The thumbnail is made square using the size computed in onCreate from the
 					// display width.
@@ -683,7 +682,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 			@Override
 			public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
-				final int position = (int) getAdapterPosition();
+				final int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled) {
 					menu.add(Menu.FIRST, position, Menu.NONE, R.string.photo_context_menu_wallpaper);

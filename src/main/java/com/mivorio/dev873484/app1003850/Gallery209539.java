@@ -606,10 +606,10 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 		String photoFiles[];
 		private int thumbSize;
 		private ItemClickListener listener;
-		public GalleryAdapter(Context model, int size, ItemClickListener listener) {
-			inflater = LayoutInflater.from(model);
-			imageLoader = ImageCache.getInstance(model);
-			resources = model.getResources();
+		public GalleryAdapter(Context context, int size, ItemClickListener listener) {
+			inflater = LayoutInflater.from(context);
+			imageLoader = ImageCache.getInstance(context);
+			resources = context.getResources();
 			photoFiles = resources.getStringArray(photoFilesArrayId);
 			thumbSize = size; 
 			this.listener = listener; 

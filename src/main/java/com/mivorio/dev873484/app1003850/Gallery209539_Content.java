@@ -192,7 +192,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 			            switch (which) {
 			            default: 
 			            	return;
-			            case -1: 
+			            case DialogInterface.BUTTON_POSITIVE: 
 			            	ActivityCompat.requestPermissions(Gallery209539_Content.this,
 							        new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 							        permissionRequestCode);
@@ -569,7 +569,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 			// Group ids match those used in onCreateContextMenu: 1 is wallpaper and 3 is share.
 			// Group 2 is consumed without any action.
 			switch (item.getGroupId()) {
-			case 1:
+			case Menu.FIRST:
 				if (wallpaperEnabled) {
 					requestWallpaperPermission();
 				}
@@ -653,11 +653,11 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 		if (wallpaperEnabled) {
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 
 		if (shareEnabled) {
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -677,7 +677,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 		}
 
 		if (shareEnabled) {
-			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				

@@ -621,7 +621,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 		
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// Gives a 16 dp gap between pages, converted to pixels for the display density. On a
 		// density of 2.0 this is 32 px.
 		int pageMargin = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -642,7 +642,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 		}
 		
 		AdLoader.loadAd(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdSettings.Placement.CONTENT);
 	}
 	
@@ -663,8 +663,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
 		if (menu != null) {
 			if (!captionsEnabled) {
@@ -696,7 +695,7 @@ public class Gallery209539_Content extends MivorioActivity implements ViewPager.
 		super.onDelayedAdLoad();
 		
 		AdLoader.loadAd(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdSettings.Placement.CONTENT);
 	}
 

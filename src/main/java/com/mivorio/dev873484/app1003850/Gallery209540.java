@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery209540 extends MivorioActivity implements ItemClickListener {
 
-    private static MivorioActivity.ParentChecker helper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     PhotoIndexAdapter adapter;
     protected RecyclerView recyclerView;
@@ -87,7 +87,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
     }
 
 
-    private Uri copyPhotoToStorage(int index, boolean privateOnly) {
+    private Uri copyPhotoToStorage(int index, boolean isWallpaper) {
         Uri resultUri = null;
 
         String assetPath = getPhotoPath(index);
@@ -100,7 +100,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                 // missing or has no dot gives ".jpg".
                 String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 
-                if (privateOnly) {
+                if (isWallpaper) {
                     if (fileName != null && fileName.contains(".")) {
                         extension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
@@ -119,7 +119,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                     }
                 }
 
-                File destFolder = null;
+                File destFile = null;
 
                 File directory = null;
                 // Uses the Pictures public directory where the API provides it (FROYO and later),
@@ -147,19 +147,19 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                 if (destPath != null) {
                     resultUri = Uri.parse(destPath);
                     if (resultUri != null) {
-                        destFolder = new File(resultUri.getPath());
+                        destFile = new File(resultUri.getPath());
                     }
                 }
                 else {
                     resultUri = null;
                 }
-                if (destFolder != null) {
+                if (destFile != null) {
                     try {
                         // openFd works only for assets that are stored uncompressed in the
                         // package. A compressed asset throws IOException here, which is logged and
                         // shown, the partial copy is removed, and the URI is still returned.
                         AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
-                        copyAsset(afd, destFolder);
+                        copyAsset(afd, destFile);
 
                         // The scan broadcast makes the new file visible to MediaStore.
                         // setWallpaper then looks the file up by path.
@@ -167,7 +167,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(intent);
                     } catch (IOException e1) {
                         e1.printStackTrace();
-                        destFolder.delete();
+                        destFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -433,7 +433,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
         private int thumbnailSize;
         private ImageCache imageCache = null;
 
-        Resources r;
+        Resources resources;
 
         String[] photoFiles;
         /**
@@ -447,8 +447,8 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
         public PhotoIndexAdapter(Context context, int thumbnailSize, ItemClickListener listener) {
             this.inflater = LayoutInflater.from(context);
             this.imageCache = ImageCache.getInstance(context);
-            this.r = context.getResources();
-            photoFiles = r.getStringArray(this.photoIndexArrayId);
+            this.resources = context.getResources();
+            photoFiles = resources.getStringArray(this.photoIndexArrayId);
 
             this.thumbnailSize = thumbnailSize;
             this.clickListener = listener;
@@ -758,7 +758,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

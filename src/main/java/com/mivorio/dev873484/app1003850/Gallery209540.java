@@ -77,7 +77,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
             case 2:
                 // Only the first result is checked, because the request asks for the single
                 // storage permission.
-                if (grantResults.length>0 && grantResults[0]==0) {
+                if (grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(pendingPosition);
                 }
                 break;
@@ -420,10 +420,10 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(Menu.FIRST, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -504,7 +504,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
 
         int groupId = item.getGroupId();
         switch (groupId) {
-            case 1:
+            case Menu.FIRST:
                 // Set wallpaper
                 if (wallpaperEnabled) {
                     // The request code must match the case 2 branch in onRequestPermissionsResult,

@@ -63,7 +63,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 	private boolean wallpaperSetPending = false;
 	private boolean captionsAvailable = true;
 	private boolean captionsVisible = captionsAvailable;
-	private ImageCache photoInfo = null;
+	private ImageCache imageCache = null;
 
     private int permissionRequestCode;
 
@@ -116,7 +116,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 		        if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
 		            // The asset prefix has to match the one in getPhotoPath so the viewer, share
 		            // and wallpaper paths all point to the same file.
-		            result = PhotoViewerFragment.newInstance("Gallery209540/gallery_1003850_873484_209540/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, photoInfo);
+		            result = PhotoViewerFragment.newInstance("Gallery209540/gallery_1003850_873484_209540/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
 		        }
 	        }
 			return result;
@@ -267,7 +267,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsAvailable;
 		}
 		
-		photoInfo = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		
 		// Add a receiver to pick up the wallpaper broadcast intent
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -588,10 +588,10 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
     /**
      * Copies the photo at the given position to the public pictures directory.
      * @param pos position of the photo
-     * @param newEnabled whether the copy is named as a wallpaper
+     * @param isWallpaper whether the copy is named as a wallpaper
      * @return Uri of the copied file.
      */
-    private Uri copyAssetToStorage(final int pos, boolean newEnabled) {
+    private Uri copyAssetToStorage(final int pos, boolean isWallpaper) {
         Uri imageUri = null;
         File file = null;
     	
@@ -605,7 +605,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
     		String assetFilename = assetUri.getLastPathSegment();
     		String baseName;
     		String ext;
-    		if (newEnabled) {
+    		if (isWallpaper) {
     			if ((assetFilename != null) && (assetFilename.contains("."))) {
         			// Keeps the extension with its dot. For "sunset.jpg", ext is ".jpg". A name
         			// without a dot takes the ".jpg" branch below.
@@ -802,8 +802,8 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 				if (fileRef != "") {
 	                    // Passing true names the copy "wallpaper" plus the extension. A null Uri
 	                    // from copyAssetToStorage would make getPath() throw.
-	                    Uri pathFile = copyAssetToStorage(pos, wallpaperAvailable);
-	                    File wall = new File(pathFile.getPath());
+	                    Uri copyUri = copyAssetToStorage(pos, wallpaperAvailable);
+	                    File wall = new File(copyUri.getPath());
 	                    
 	                    Uri intentUri = null;
 	                    //use media store to get the path
@@ -818,8 +818,8 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 	                    , null);
 	                    //Check if cursor found a result
 	                    if (cursor != null && cursor.moveToFirst()) {
-	                        int ringtoneId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-	                        intentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(ringtoneId));
+	                        int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+	                        intentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 	                    } else if (wall.exists()) {
 	                        //If the file is on the device but not in the media store,
 	                        //insert a new uri with the desired path

@@ -385,10 +385,10 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
         
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperAvailable) {
-        	menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        	menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareAvailable) {
-        	menu.add(3, 0, 0, R.string.photo_context_menu_share);
+        	menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -405,7 +405,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 	    	// The context menu uses group ids to choose the action: 1 is wallpaper and 3 is share.
 	    	// Item ids are all 0.
 	    	switch (item.getGroupId()) {
-		    	case 1: {
+		    	case Menu.FIRST: {
 		    		if (wallpaperAvailable) {
 		    			setWallpaperWithPermission();
 		    		}
@@ -456,7 +456,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
         
         //  Add share option to the options menu.
         if (shareAvailable) {
-        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (shareItem != null) {
         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (shareItem != null) {
@@ -630,7 +630,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
         File dir;
         // Uses the app's folder under the public Pictures directory. The else branch builds the
         // same location by hand for API levels below 8.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         	dir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), File.separator + "Ronaldo Wallpaper HD");
         }else {
@@ -775,7 +775,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 			// Only on API levels below 8 without attach-intent support is the asset streamed
 			// straight into WallpaperManager. Every other device goes through the MediaStore
 			// chooser below.
-			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.useChooser())) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.useChooser())) {
 				// Without chooser support on an old API level, set the wallpaper directly.
 				String fileRef = getPhotoPath(pos);
 				if (fileRef != "") {

@@ -277,7 +277,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 
 		// Initialize views
         photoAdapter  = new PhotoPagerAdapter(getSupportFragmentManager());
-        photoPager = (PhotoViewPager) findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
         // The 16 dp margin is converted to pixels for the screen density. At density 2.0 it
         // becomes 32 px.
         photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -299,7 +299,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
         }
         
         LinearLayout adPlaceHolder;
-        adPlaceHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
+        adPlaceHolder = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adPlaceHolder, AdSettings.Placement.CONTENT);
 	
 	}
@@ -320,7 +320,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 	
 	/* (non-Javadoc)
@@ -443,8 +443,7 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-    	final MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
         	if (!captionsAvailable) {
             	menu.removeItem(R.id.captions);

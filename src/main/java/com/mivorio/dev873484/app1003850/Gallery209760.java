@@ -315,19 +315,19 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
         return currentPhotoUri;
     }
 
-    private static String uniqueFileUri(String state, String stem, String ext)
+    private static String uniqueFileUri(String directory, String stem, String ext)
     {
         int i = 0;
         String suffix = stem + ext;
-        File test = new File(state, suffix);
+        File test = new File(directory, suffix);
 
         while (test.exists())
         {
             suffix = stem + (++i) + ext;
-            test = new File(state, suffix);
+            test = new File(directory, suffix);
         }
 
-        return "file://" + state + File.separator + suffix;
+        return "file://" + directory + File.separator + suffix;
     }
 
     /**

@@ -82,7 +82,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
             galleryId = AppConfig.getGalleryId(this);
         }
         setToolbarTitle(R.string.Gallery209760_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             Display displayDevice = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -91,13 +91,13 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
             itemSize = Math.min(displayDevice.getWidth() / 3, displayDevice.getHeight() / 3);
             // Integer division gives the number of whole cells that fit across the width. 1080 /
             // 360 = 3.
-            columnCount = (int)displayDevice.getWidth() / itemSize;
+            columnCount = displayDevice.getWidth() / itemSize;
             // When the width does not divide evenly, one more column is added so the grid always
             // covers the full width. With 1000 / 333 = 3.003, the count goes from 3 to 4.
             if (columnCount < displayDevice.getWidth() / (double)itemSize) columnCount++;
             // Width is then shared out evenly over the final column count, so cells never overflow
             // the row. 1000 / 4 = 250.
-            itemSize = (int)displayDevice.getWidth() / columnCount;
+            itemSize = displayDevice.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
             switch (layoutType)
             {
@@ -120,7 +120,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout layoutContentAd = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout layoutContentAd = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, layoutContentAd);
     }
 
@@ -225,7 +225,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        LinearLayout layoutContentAd = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout layoutContentAd = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, layoutContentAd);
     }
 
@@ -766,7 +766,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
                 // The context menu listener is only attached when at least one menu entry can
                 // appear.
                 if (canSetWallpaper || canShare) itemView.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));

@@ -566,7 +566,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
         }
         switch (item.getGroupId())
         {
-            case 1:    //Set as Wallpaper
+            case Menu.FIRST:    //Set as Wallpaper
                 if (canSetWallpaper)
                 {
                     int position = item.getItemId();
@@ -788,8 +788,8 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 // The group id picks the action (1 = wallpaper, 3 = share) and the item id carries
                 // the row position, which onContextItemSelected reads back.
-                if (canSetWallpaper) menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
-                if (canShare) menu.add(3, position, 0, R.string.photo_context_menu_share);
+                if (canSetWallpaper) menu.add(Menu.FIRST, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
+                if (canShare) menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
             }
         }
     }

@@ -541,7 +541,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
             case 3:
                 // Share
                 if (shareEnabled) {
-                    Intent sendIntent = ShareIntentICS(id);
+                    Intent sendIntent = createShareIntent(id);
                     if (sendIntent != null) {
                         startActivity(sendIntent);
                     }
@@ -555,7 +555,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
      * Builds a share chooser whose stream is a content URI pointing at the asset path. It returns
      * null when sharing is off or the index has no photo.
      */
-    private Intent ShareIntentICS(int id) {
+    private Intent createShareIntent(int id) {
         Intent intent = null;
         if (shareEnabled) {
             intent = new Intent(Intent.ACTION_SEND);

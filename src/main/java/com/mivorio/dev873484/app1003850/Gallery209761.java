@@ -216,7 +216,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
             return;
         }
 
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.useChooser()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.useChooser()) {
             // SDK < 9 without stream support: set the asset as wallpaper directly
             String photoPath = getPhotoPath(id);
             if (photoPath != "") {
@@ -490,7 +490,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
         // Group ids 1 and 3 are the ones added in ThumbnailHolder.onCreateContextMenu. Group 2 is
         // consumed without any action.
         switch (item.getGroupId()) {
-            case 1:
+            case Menu.FIRST:
                 // Set Wallpaper
                 if (wallpaperEnabled) {
                     // This code must match the requestCode checked in onRequestPermissionsResult.
@@ -619,10 +619,10 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, id, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(Menu.FIRST, id, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, id, 0, R.string.photo_context_menu_share);
+                    menu.add(3, id, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -380,7 +380,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
         setToolbarTitle(R.string.Gallery209761_activity_title);
 
         // calculate size of column
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -388,7 +388,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
             // orientation. For 1000x1800 this gives min(333, 600) = 333.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // This is integer division and truncates. With the numbers above, 1000 / 333 = 3.
-            columnCount = (int) (display.getWidth() / columnWidth);
+            columnCount = display.getWidth() / columnWidth;
             // Add one column when the width is not an exact multiple. Here 3 < 3.003, so the count
             // becomes 4. For 1080x1920 the width is 360 and 1080 / 360 is exactly 3, so it stays
             // 3.
@@ -427,7 +427,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -459,7 +459,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -595,7 +595,7 @@ public class Gallery209761 extends MivorioActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, thumbnailSize on each side, matching the column width
                     // computed in onCreate.

@@ -58,7 +58,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
     private int permissionRequestCode;
-    private ImageCache sharedSettings = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -152,7 +152,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
         setToolbarTitle(R.string.Gallery209761_activity_title);
         // A restored state wins over the default, so rotation keeps the caption choice.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        sharedSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -755,7 +755,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
                 // Titles and captions are indexed in parallel with the file list, so the three
                 // arrays must have the same length.
                 if (assetFiles != null && photoTitles != null && photoCaptions != null)
-                    fragment = PhotoViewerFragment.newInstance("Gallery209761/gallery_1003850_873484_209761/" + assetFiles[index], photoTitles[index], photoCaptions[index], captionsVisible, sharedSettings);
+                    fragment = PhotoViewerFragment.newInstance("Gallery209761/gallery_1003850_873484_209761/" + assetFiles[index], photoTitles[index], photoCaptions[index], captionsVisible, imageCache);
             }
             return fragment;
         }

@@ -122,7 +122,7 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
         int index = viewPager.getCurrentItem();
         if (index != -1) {
             switch (item.getGroupId()) {
-                case 1: {
+                case Menu.FIRST: {
                     if (wallpaperEnabled)
                         ensureStoragePermission();
                     break;
@@ -180,9 +180,9 @@ public class Gallery209761_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled)
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         if (shareEnabled)
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
 
     @Override

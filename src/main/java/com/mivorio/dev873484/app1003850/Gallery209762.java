@@ -71,7 +71,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
         super.onBackPressed();
     }
 
-    private Uri prepareImageUri(int position, boolean forceExists) {
+    private Uri prepareImageUri(int position, boolean isWallpaper) {
         Uri dest = null;
         Uri src;
 
@@ -90,10 +90,10 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                 type = filename != null && filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
                 base = filename;
 
-                // With forceExists the copy is always named "wallpaper" plus the source extension.
+                // With isWallpaper the copy is always named "wallpaper" plus the source extension.
                 // Repeated saves become wallpaper1, wallpaper2 and so on, and none of them
                 // overwrite an earlier copy.
-                if (forceExists) {
+                if (isWallpaper) {
                     if ((filename != null) && (filename.contains("."))) {
                         base = "wallpaper";
                         type = filename.substring(filename.lastIndexOf("."));
@@ -420,7 +420,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
 
         private final LayoutInflater inflater;
         private ImageCache imageCache = null;
-        int layoutRes = R.array.Gallery209762_photo_index_files;
+        int indexFilesRes = R.array.Gallery209762_photo_index_files;
         String[] photoFiles; // packaged photos
         Resources resources;
         private int thumbnailSize;
@@ -430,7 +430,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutRes);
+            photoFiles = resources.getStringArray(indexFilesRes);
 
             thumbnailSize = savedWidth;
             itemClickListener = listener;

@@ -111,7 +111,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                 // get the destination folder
                 File parentFolder;
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     parentFolder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Ronaldo Wallpaper HD");
                 } else {
@@ -237,7 +237,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
             String imagePath = "";
             Uri imageUri = null;
 
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.useChooser())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.useChooser())) {
                 if (allowWallpaper) {
                     imagePath = getPhotoPath(position);
                     if (imagePath != "") {
@@ -409,11 +409,11 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
                 if (allowWallpaper) {
                     // The menu item id carries the adapter position. onContextItemSelected reads
                     // it back as the photo index, and the group id selects the action.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(Menu.FIRST, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (allowShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -489,7 +489,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
         Intent shareIntent;
 
         switch (item.getGroupId()) {
-            case 1:
+            case Menu.FIRST:
                 if (allowWallpaper) {
                     // Position and request code are kept in fields because the permission result
                     // arrives later, in onRequestPermissionsResult.

@@ -174,8 +174,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
             f = new File(parentFolder, filename);
         }
 
-        String path = "file://" + parentFolder + File.separator + filename;
-        return path;
+        return "file://" + parentFolder + File.separator + filename;
     }
 
     /**
@@ -728,8 +727,7 @@ public class Gallery209762 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        String string = getString(R.string.Gallery209762_activity_title);
-        return string;
+        return getString(R.string.Gallery209762_activity_title);
     }
 
     @Override

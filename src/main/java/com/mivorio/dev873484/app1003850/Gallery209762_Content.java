@@ -96,7 +96,7 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 					extension = ".jpg";
 				}
 				File directory;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ronaldo Wallpaper HD");
 				} else {
 					directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ronaldo Wallpaper HD");
@@ -291,7 +291,7 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 	private void setWallpaper(int index) {
 		Uri uri;
 		if (canSetWallpaper) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 				String photoPath = getPhotoPath(index);
 				if (photoPath != "") {
 					try {
@@ -341,11 +341,11 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 						intent.putExtra("mimeType", "image/*");
 						// 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
 						// so the chosen app can open the media Uri.
-						intent.addFlags(3);
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent createChooser = Intent.createChooser(intent,
 								getString(R.string.set_as_chooser_title));
 						// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-						createChooser.addFlags(268435456);
+						createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivityTitleForAnalytics();
 						try {
 							startActivity(createChooser);
@@ -461,7 +461,7 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 			switch (menuItem.getGroupId()) {
 				// The group ids 1 and 3 must match those used in onCreateContextMenu. Handled
 				// groups return true even when nothing was started.
-				case 1:
+				case Menu.FIRST:
 					if (canSetWallpaper) {
 						setWallpaperWithPermission();
 					}
@@ -496,7 +496,7 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		pager = (PhotoViewPager) findViewById(R.id.pager);
 		// Unit 1 is COMPLEX_UNIT_DIP, so the 16 dp margin becomes 32 px at density 2.0.
-		pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(this);
 		if (useIntentIndex) {
@@ -518,10 +518,10 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 		super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
 		contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (canSetWallpaper) {
-			contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			contextMenu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 		if (canShare) {
-			contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+			contextMenu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -537,12 +537,12 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 		if (canShare) {
-			MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem add = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (add != null) {
 				// 2 is SHOW_AS_ACTION_ALWAYS.
-				add.setShowAsAction(2);
+				add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (add != null) {
-					add.setShowAsAction(2);
+					add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					add.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}

@@ -494,7 +494,7 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 		// would leak it or make the unregister throw.
 		registerReceiver(wallpaperReceiver, intentFilter);
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// Unit 1 is COMPLEX_UNIT_DIP, so the 16 dp margin becomes 32 px at density 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
 		pager.setAdapter(adapter);
@@ -510,7 +510,7 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 				pager.setCurrentItem(index, false);
 			}
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -553,7 +553,7 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override

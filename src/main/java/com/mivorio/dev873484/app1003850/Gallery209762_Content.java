@@ -247,7 +247,7 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 	 * before starting the activity.
 	 */
 	private Intent createShareIntent(int index) {
-		Intent createChooser = null;
+		Intent chooser = null;
 		if (canShare) {
 			Intent intent = null;
 			if (canShare) {
@@ -263,10 +263,10 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 				}
 			}
 			if (intent != null) {
-				createChooser = Intent.createChooser(intent, getString(R.string.share_using));
+				chooser = Intent.createChooser(intent, getString(R.string.share_using));
 			}
 		}
-		return createChooser;
+		return chooser;
 	}
 
 	/**
@@ -322,18 +322,18 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 					String absolutePath = file.getAbsolutePath();
 					// A row already indexed for this path is reused. Otherwise a row is inserted
 					// by _data, which keeps the file from being registered twice.
-					Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							new String[]{"_id"}, "_data=? ",	new String[]{absolutePath}, null);
-					if (query != null && query.moveToFirst()) {
+					if (cursor != null && cursor.moveToFirst()) {
 						mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-								String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+								String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
 					} else if (file.exists()) {
 						ContentValues contentValues = new ContentValues();
 						contentValues.put("_data", absolutePath);
 						mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 					}
-					if (query != null) {
-						query.close();
+					if (cursor != null) {
+						cursor.close();
 					}
 					if (mediaUri != null) {
 						Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -342,13 +342,13 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 						// 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
 						// so the chosen app can open the media Uri.
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-						Intent createChooser = Intent.createChooser(intent,
+						Intent chooser = Intent.createChooser(intent,
 								getString(R.string.set_as_chooser_title));
 						// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-						createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivityTitleForAnalytics();
 						try {
-							startActivity(createChooser);
+							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
 							// When no app handles ATTACH_DATA, the wallpaper is set directly
 							// unless the helper asks for its own fallback UI.
@@ -537,13 +537,13 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 		if (canShare) {
-			MenuItem add = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
-			if (add != null) {
+			MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
+			if (shareItem != null) {
 				// 2 is SHOW_AS_ACTION_ALWAYS.
-				add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (add != null) {
-					add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					add.setIcon(R.drawable.ic_share_black_24dp);
+				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				if (shareItem != null) {
+					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+					shareItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
 		}
@@ -678,11 +678,11 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 		public final Fragment getItem(int index) {
 			Resources resources = Gallery209762_Content.this.getResources();
 			if (resources != null) {
-				String[] stringArray = resources.getStringArray(R.array.Gallery209762_photo_files);
-				String[] stringArray2 = resources.getStringArray(R.array.Gallery209762_photo_titles);
-				String[] stringArray3 = resources.getStringArray(R.array.Gallery209762_photo_captions);
-				if (stringArray != null && stringArray2 != null && stringArray3 != null) {
-					return PhotoViewerFragment.newInstance("Gallery209762/gallery_1003850_873484_209762/" + stringArray[index], stringArray2[index], stringArray3[index], captionState, imageCache);
+				String[] photoFiles = resources.getStringArray(R.array.Gallery209762_photo_files);
+				String[] photoTitles = resources.getStringArray(R.array.Gallery209762_photo_titles);
+				String[] photoCaptions = resources.getStringArray(R.array.Gallery209762_photo_captions);
+				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
+					return PhotoViewerFragment.newInstance("Gallery209762/gallery_1003850_873484_209762/" + photoFiles[index], photoTitles[index], photoCaptions[index], captionState, imageCache);
 				}
 			}
 			return null;
@@ -690,9 +690,9 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 
 		@Override
 		public final Object instantiateItem(ViewGroup viewGroup, int index) {
-			Object instantiateItem = super.instantiateItem(viewGroup, index);
-			if (instantiateItem != null) {
-				PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
+			Object item = super.instantiateItem(viewGroup, index);
+			if (item != null) {
+				PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
 				WeakReference<Fragment> weakReference = fragments.get(index);
 				if (weakReference != null) {
 					weakReference.clear();
@@ -701,7 +701,7 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 				// map holds at most one entry per position.
 				fragments.put(index, new WeakReference<Fragment>(photoViewerFragment));
 			}
-			return instantiateItem;
+			return item;
 		}
 	}
 

@@ -247,7 +247,7 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 	 * before starting the activity.
 	 */
 	private Intent createShareIntent(int index) {
-		Intent chooser = null;
+		Intent chooserIntent = null;
 		if (canShare) {
 			Intent intent = null;
 			if (canShare) {
@@ -263,10 +263,10 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 				}
 			}
 			if (intent != null) {
-				chooser = Intent.createChooser(intent, getString(R.string.share_using));
+				chooserIntent = Intent.createChooser(intent, getString(R.string.share_using));
 			}
 		}
-		return chooser;
+		return chooserIntent;
 	}
 
 	/**
@@ -342,13 +342,13 @@ public class Gallery209762_Content extends MivorioActivity implements ViewPager.
 						// 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
 						// so the chosen app can open the media Uri.
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-						Intent chooser = Intent.createChooser(intent,
+						Intent chooserIntent = Intent.createChooser(intent,
 								getString(R.string.set_as_chooser_title));
 						// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivityTitleForAnalytics();
 						try {
-							startActivity(chooser);
+							startActivity(chooserIntent);
 						} catch (ActivityNotFoundException e) {
 							// When no app handles ATTACH_DATA, the wallpaper is set directly
 							// unless the helper asks for its own fallback UI.

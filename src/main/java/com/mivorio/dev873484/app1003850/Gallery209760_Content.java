@@ -339,12 +339,10 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 						Intent intent = new Intent("android.intent.action.ATTACH_DATA");
 						intent.setDataAndType(mediaUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
-						// 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-						// so the chosen app can open the media Uri.
-						intent.addFlags(3);
+						// The grant flags let the chosen app open the media Uri.
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooserIntent = Intent.createChooser(intent,
 								getString(R.string.set_as_chooser_title));
-						// 268435456 is FLAG_ACTIVITY_NEW_TASK.
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivityTitleForAnalytics();
 						try {
@@ -495,7 +493,7 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, intentFilter);
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		pager = findViewById(R.id.pager);
-		// Unit 1 is COMPLEX_UNIT_DIP, so the 16 dp margin becomes 32 px at density 2.0.
+		// The 16 dp margin becomes 32 px at density 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(this);
@@ -539,7 +537,6 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 		if (canShare) {
 			MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareItem != null) {
-				// 2 is SHOW_AS_ACTION_ALWAYS.
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareItem != null) {
 					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -533,7 +533,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
 
                 // Older releases lack getExternalStoragePublicDirectory, so the Pictures path is
                 // built by hand there.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
                     picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Ronaldo Wallpaper HD");
@@ -736,7 +736,7 @@ public class Gallery209123_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(chooser);
                                 return;
-                            } catch (android.content.ActivityNotFoundException e) {
+                            } catch (ActivityNotFoundException e) {
                                 if (WallpaperHelper.hasFallback()) {
                                     WallpaperHelper.runFallback(this);
                                     return;

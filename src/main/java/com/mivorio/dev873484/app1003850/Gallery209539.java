@@ -95,7 +95,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 			assetName = defaultName;
 		}
 		File folder = null; 
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			
 			folder	= new File(Environment.getExternalStoragePublicDirectory(
@@ -222,7 +222,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
     	}
     	// The chooser path is used on API 9 and above, or when WallpaperHelper reports support.
     	// Otherwise control falls through to WallpaperManager.setStream below.
-    	if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser())
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser())
     	{
     		if (wallpaperEnabled){
     			String imagePath = getPhotoPath(position);
@@ -418,7 +418,7 @@ public class Gallery209539 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registration happens in onCreate and the matching unregister is in onDestroy. Moving one
 		// of them to another lifecycle callback without the other would leak the receiver or
 		// unregister it twice.

@@ -552,7 +552,7 @@ public class Gallery209540 extends MivorioActivity implements ItemClickListener 
                 if (shareEnabled) {
                     Intent sendIntent = null;
                     if (shareEnabled) {
-                        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
 
                         String assetPath = getPhotoPath(itemId);

@@ -534,10 +534,10 @@ public class Gallery209540_Content extends MivorioActivity implements ViewPager.
                     @Override
                     final public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            case android.content.DialogInterface.BUTTON_POSITIVE:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery209540_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 break;
-                            case android.content.DialogInterface.BUTTON_NEGATIVE:
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 break;
                         }
                     }

@@ -299,7 +299,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
                         copyAsset(sourceFile, wallpaperFile);
                         // Scanning makes the new file visible to MediaStore, which the query in
                         // setWallpaper relies on.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", currentPhotoUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, currentPhotoUri));
                     }
                     catch (IOException e)
                     {
@@ -577,7 +577,7 @@ public class Gallery209760 extends MivorioActivity implements ItemClickListener
                     // once access has been granted.
                     selectedPosition = position;
                     //ask for permission to write if necessary
-                    String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+                    String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     int res = ContextCompat.checkSelfPermission(this, permission);
                     if (res != PackageManager.PERMISSION_GRANTED)
                     {

@@ -121,7 +121,7 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 						// The media scanner broadcast is sent only after the copy succeeds, so the
 						// gallery indexes a complete file.
 						copyAsset(getResources().getAssets().openFd(photoPath), targetFile);
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
 					} catch (IOException e) {
 						e.printStackTrace();
 						// The partial copy goes, so setWallpaper registers nothing, and the user is
@@ -250,13 +250,13 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 		if (canShare) {
 			Intent intent = null;
 			if (canShare) {
-				intent = new Intent("android.intent.action.SEND");
+				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
 				String photoPath = getPhotoPath(index);
 				if (photoPath != "") {
 					// The stream points at a content provider Uri built from the asset path, so
 					// the receiving app reads the asset without a copy on external storage.
-					intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev873484.app1003850.provider.FileAssetProvider/" + photoPath));
+					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev873484.app1003850.provider.FileAssetProvider/" + photoPath));
 				} else {
 					intent = null;
 				}
@@ -335,7 +335,7 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 						cursor.close();
 					}
 					if (mediaUri != null) {
-						Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 						intent.setDataAndType(mediaUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
 						// The grant flags let the chosen app open the media Uri.
@@ -486,7 +486,7 @@ public class Gallery209760_Content extends MivorioActivity implements ViewPager.
 		// A restored state wins over the default. A missing key falls back to true.
 		captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabledDefault;
 		imageCache = ImageCache.getInstance(this);
-		IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// The receiver is registered here and unregistered in onDestroy. Moving either call alone
 		// would leak it or make the unregister throw.
 		registerReceiver(wallpaperReceiver, intentFilter);
